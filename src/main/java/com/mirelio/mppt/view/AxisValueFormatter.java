@@ -1,0 +1,32 @@
+package com.mirelio.mppt.view;
+
+import com.github.mikephil.charting.formatter.ValueFormatter;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class AxisValueFormatter extends ValueFormatter {
+    private String date;
+    private int days = 6;
+    private SimpleDateFormat simpleDateFormat;
+
+    public AxisValueFormatter(String date, SimpleDateFormat simpleDateFormat) {
+        this.date = date;
+        this.simpleDateFormat = simpleDateFormat;
+    }
+
+    @Override
+    public String getFormattedValue(float value) {
+        String ValueString = null;
+        try {
+            Date parse = simpleDateFormat.parse(date);
+            long dateTime = parse.getTime() - (days - (int) value) * 86400 * 1000L;
+            ValueString = simpleDateFormat.format(new Date(dateTime));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return ValueString.substring(0, 5);
+    }
+
+}
