@@ -1,0 +1,78 @@
+package com.mirelio.mppt.util;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Polling clock of the connection. On the main looper it calls OnThree every 3 s, OnFive every
+ * 5 s and OnFiveMinute every 5 minutes, from start() until stop().
+ */
+public class BleTimer {
+    private static final long THREE = 3 * 1000;
+    private static final long FIVE = 5 * 1000;
+    private static final long FIVE_MINUTE = 5 * 60 * 1000;
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private OnTimeReceive mOnTimeReceive;
+    private boolean isStart;
+
+    private final Runnable mThree = new Runnable() {
+        @Override
+        public void run() {
+            mHandler.postDelayed(this, THREE);
+            if (mOnTimeReceive != null) {
+                mOnTimeReceive.OnThree();
+            }
+        }
+    };
+
+    private final Runnable mFive = new Runnable() {
+        @Override
+        public void run() {
+            mHandler.postDelayed(this, FIVE);
+            if (mOnTimeReceive != null) {
+                mOnTimeReceive.OnFive();
+            }
+        }
+    };
+
+    private final Runnable mFiveMinute = new Runnable() {
+        @Override
+        public void run() {
+            mHandler.postDelayed(this, FIVE_MINUTE);
+            if (mOnTimeReceive != null) {
+                mOnTimeReceive.OnFiveMinute();
+            }
+        }
+    };
+
+    public void setOnTimeReceiveListener(OnTimeReceive onTimeReceive) {
+        this.mOnTimeReceive = onTimeReceive;
+    }
+
+    public void start() {
+        isStart = true;
+        mHandler.postDelayed(mThree, THREE);
+        mHandler.postDelayed(mFive, FIVE);
+        mHandler.postDelayed(mFiveMinute, FIVE_MINUTE);
+    }
+
+    public void stop() {
+        isStart = false;
+        mHandler.removeCallbacks(mThree);
+        mHandler.removeCallbacks(mFive);
+        mHandler.removeCallbacks(mFiveMinute);
+    }
+
+    public boolean isStart() {
+        return isStart;
+    }
+
+    public interface OnTimeReceive {
+        void OnThree();
+
+        void OnFive();
+
+        void OnFiveMinute();
+    }
+}

@@ -1,0 +1,12 @@
+// Plain stand-in for MPAndroidChart (v3.1.0 API shape): only what the app calls.
+package com.github.mikephil.charting.utils;
+
+public class MPPointF {
+    public float x;
+    public float y;
+
+    public MPPointF(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+}

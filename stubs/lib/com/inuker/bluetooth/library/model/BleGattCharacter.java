@@ -1,0 +1,16 @@
+/* Stands in for BluetoothKit (com.inuker.bluetooth.library): a GATT characteristic. */
+package com.inuker.bluetooth.library.model;
+
+import java.util.UUID;
+
+public class BleGattCharacter {
+    private final UUID uuid;
+
+    public BleGattCharacter(UUID uuid) {
+        this.uuid = uuid;
+    }
+
+    public UUID getUuid() {
+        return uuid;
+    }
+}
