@@ -1530,7 +1530,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
                 } else {
                     setBarData();
                 }
-
+                datatype = 0;
             }
         }
     }
