@@ -25,6 +25,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -317,6 +318,12 @@ public class AppMain {
     }
 
     private static void click(View v) {
+        if (v.getParent() instanceof AbsListView) { // a row of a list dialog: the list reports the item click
+            AbsListView list = (AbsListView) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+            return;
+        }
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
     }
@@ -328,6 +335,8 @@ public class AppMain {
         settle(200);
         RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
         if (h == null) throw new IllegalArgumentException("no row " + position + " in #" + w.get(1));
+        h.itemView.requestRectangleOnScreen(new Rect(0, 0, h.itemView.getWidth(), h.itemView.getHeight()), true);
+        settle(200);
         if (w.size() < 4) {
             click(h.itemView);
             return;
