@@ -352,9 +352,9 @@ public class AppMain {
 
     private void drag(View v, float dx, float dy) {
         View root = v.getRootView();
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        Rect r = new Rect(); // the centre of the part on screen
+        v.getGlobalVisibleRect(r);
+        float x = r.exactCenterX(), y = r.exactCenterY();
         long down = SystemClock.uptimeMillis();
         touch(root, down, MotionEvent.ACTION_DOWN, x, y);
         for (int i = 1; i <= 10; i++) {
