@@ -25,6 +25,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -396,10 +397,12 @@ public class AppMain {
     }
 
     private static void print(View v, String indent, StringBuilder sb) {
-        if (!shown(v)) return;
+        if (!shown(v) && !(v instanceof WebView && v.isShown())) return;
         sb.append(indent).append(name(v.getClass()));
         String id = idName(v);
         if (id != null) sb.append(" #").append(id);
+        if (v instanceof WebView) sb.append(" \"").append(page((WebView) v)).append('"');
+        else if (!(v instanceof TextView) && v.getContentDescription() != null) sb.append(" \"").append(v.getContentDescription()).append('"');
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             if (t.getText().length() > 0) sb.append(" \"").append(t.getText().toString().replace("\n", "\\n")).append('"');
@@ -413,6 +416,18 @@ public class AppMain {
         sb.append('\n');
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), indent + "  ", sb);
+        }
+    }
+
+    /** Nothing renders a web page here: the text of the app's asset page the view loaded. */
+    private static String page(WebView v) {
+        String url = shadowOf(v).getLastLoadedUrl(), asset = "file:///android_asset/";
+        if (url == null || !url.startsWith(asset)) return url;
+        try (java.io.InputStream in = v.getContext().getAssets().open(url.substring(asset.length()))) {
+            String html = new String(in.readAllBytes(), "UTF-8");
+            return html.replaceAll("(?s)<head>.*</head>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+        } catch (java.io.IOException e) {
+            return url;
         }
     }
 
