@@ -29,6 +29,7 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,6 +69,7 @@ import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp") // a common phone's screen
 public class AppMain {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<Activity, int[]> resultTo = new HashMap<>(); // started activity -> {caller index, request code}
@@ -407,6 +410,10 @@ public class AppMain {
             TextView t = (TextView) v;
             if (t.getText().length() > 0) sb.append(" \"").append(t.getText().toString().replace("\n", "\\n")).append('"');
             else if (t.getHint() != null) sb.append(" hint \"").append(t.getHint()).append('"');
+        }
+        if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) { // which picture: a switch's state
+            int res = shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
+            if (res > 0) sb.append(" <").append(v.getResources().getResourceEntryName(res)).append('>');
         }
         if (v instanceof Checkable) sb.append(((Checkable) v).isChecked() ? " [x]" : " [ ]");
         if (v instanceof ProgressBar && !((ProgressBar) v).isIndeterminate()) {
