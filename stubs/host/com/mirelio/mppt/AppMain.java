@@ -321,15 +321,17 @@ public class AppMain {
         throw new IllegalArgumentException("no visible view showing \"" + text + "\"");
     }
 
-    private static void click(View v) {
+    private void click(View v) {
         if (v.getParent() instanceof AbsListView) { // a row of a list dialog: the list reports the item click
             AbsListView list = (AbsListView) v.getParent();
             int position = list.getPositionForView(v);
             list.performItemClick(v, position, list.getItemIdAtPosition(position));
             return;
         }
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
+        View c = v;
+        while (!c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
+        if (c.isClickable()) c.performClick();
+        else drag(v, 0, 0); // nothing there takes a click: a touch on the view (a chart's point)
     }
 
     private void tapItem(List<String> w) {
@@ -453,6 +455,7 @@ public class AppMain {
 
     private void shot(String file) throws Exception {
         View root = window();
+        for (View v : tree(root, false)) v.jumpDrawablesToCurrentState(); // check marks as they are now
         Bitmap bm = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bm));
         try (OutputStream o = new FileOutputStream(file)) {
