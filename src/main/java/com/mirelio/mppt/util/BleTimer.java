@@ -16,35 +16,22 @@ public class BleTimer {
     private OnTimeReceive mOnTimeReceive;
     private boolean isStart;
 
-    private final Runnable mThree = new Runnable() {
-        @Override
-        public void run() {
-            mHandler.postDelayed(this, THREE);
-            if (mOnTimeReceive != null) {
-                mOnTimeReceive.OnThree();
-            }
-        }
-    };
+    private final Runnable mThree = every(THREE, () -> mOnTimeReceive.OnThree());
+    private final Runnable mFive = every(FIVE, () -> mOnTimeReceive.OnFive());
+    private final Runnable mFiveMinute = every(FIVE_MINUTE, () -> mOnTimeReceive.OnFiveMinute());
 
-    private final Runnable mFive = new Runnable() {
-        @Override
-        public void run() {
-            mHandler.postDelayed(this, FIVE);
-            if (mOnTimeReceive != null) {
-                mOnTimeReceive.OnFive();
+    /** A tick that comes again after each period and calls the listener, if one is set. */
+    private Runnable every(long period, Runnable tick) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                mHandler.postDelayed(this, period);
+                if (mOnTimeReceive != null) {
+                    tick.run();
+                }
             }
-        }
-    };
-
-    private final Runnable mFiveMinute = new Runnable() {
-        @Override
-        public void run() {
-            mHandler.postDelayed(this, FIVE_MINUTE);
-            if (mOnTimeReceive != null) {
-                mOnTimeReceive.OnFiveMinute();
-            }
-        }
-    };
+        };
+    }
 
     public void setOnTimeReceiveListener(OnTimeReceive onTimeReceive) {
         this.mOnTimeReceive = onTimeReceive;
