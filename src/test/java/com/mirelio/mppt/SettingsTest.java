@@ -363,6 +363,9 @@ public class SettingsTest extends AppTestBase {
         clickRow(out, 0, R.id.text3);
         assertEquals("13.6", text(R.id.min));
         assertEquals("110.0", text(R.id.max));
+        slide(((SeekBar) shown(R.id.seekbar)).getMax());
+        assertEquals("110.0V", text(R.id.text)); // the slider ends at its own maximum
+        slide(0);
         click(shown(R.id.add));
         click(shown(R.id.comit));
         assertEquals("USE 11.8V 13.7V", output(out));

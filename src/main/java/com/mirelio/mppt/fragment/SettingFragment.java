@@ -920,7 +920,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                         }
                     });
                     dialog31.show();
-                    dialog31.setMsg(R.string.open_dianya, 13.6, 110.0, 974, 1, model31.value2);
+                    dialog31.setMsg(R.string.open_dianya, 13.6, 110.0, 964, 1, model31.value2);
 
                     break;
                 case R.id.type:
