@@ -330,7 +330,7 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
             if (datas.length >= 15) {
                 isDouble = Utils.getTen(datas[14]);
                 isDoubleBattary = isDouble == 1;
-                isPwd = Utils.getTen(datas[15]) == 1;
+                isPwd = datas.length > 15 && Utils.getTen(datas[15]) == 1;
             }
 
             String blueCode = Utils.convertHexToString(datas[2] + datas[3] + datas[4] + datas[5] + datas[6] + datas[7] + datas[8] + datas[9]).replace("  ", "");
@@ -688,6 +688,6 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
                 finish();
             }
         }
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 }

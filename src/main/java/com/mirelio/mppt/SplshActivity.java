@@ -23,6 +23,7 @@ public class SplshActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         if (!isTaskRoot()) {
             if (getIntent().hasCategory(Intent.CATEGORY_LAUNCHER) && getIntent() != null && getIntent().getAction() != null && getIntent().getAction().equals(Intent.ACTION_MAIN)) {
+                super.onCreate(savedInstanceState);
                 finish();
                 //防止用户连续点击，启动两个相同的activity
                 return;

@@ -140,6 +140,17 @@ public class ConnectTest extends AppTestBase {
         }
     }
 
+    /** A device-info reply of 15 words, without the password word, still sets the kind it names. */
+    @Test
+    public void shortDeviceInfoReplyStillSetsTheKind() {
+        connect(0);
+        String[] words = new String[15];
+        for (int i = 0; i < words.length; i++) words[i] = String.format("%04X", Controllers.all().get(1).reg(0x000A + i));
+        main.Response("01 03 00 0A 00 10 64 04", "", words);
+        settle(0);
+        assertTrue(shown(R.id.wave2).isShown());
+    }
+
     @Test
     public void aControllerGoneOutOfRangeFailsToConnect() {
         scan();

@@ -16,6 +16,7 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.mirelio.mppt.dialog.DateDialog;
 import com.mirelio.mppt.fragment.HistoryFragment;
@@ -28,6 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -122,6 +126,38 @@ public class HistoryTest extends AppTestBase {
         assertEquals(4321, y(chart, 0, 6), 0);
         assertEquals(c.day(204)[1], y(chart, 1, 0), 0);
         assertEquals(date(204, "dd-MM"), chart.getXAxis().getValueFormatter().getFormattedValue(0));
+    }
+
+    /** A date picked before the clocks went forward (a 23 h day) still asks for that day's records. */
+    @Test
+    public void pickedDateBeforeAClockChangeReadsThatDay() {
+        try {
+            TimeZone.setDefault(springForwardWithin(198));
+            controller.pause().stop().destroy();
+            launch();
+            ChargeController c = connect(0);
+            tab(1);
+            settle(1000);
+            c.day(198)[0] = 4321;
+            click(shown(R.id.date));
+            pick(198);
+            click(dialog().findViewById(R.id.next));
+            settle(1000);
+            assertEquals(4321, y(shown(R.id.chart1), 0, 6), 0);
+        } finally {
+            TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        }
+    }
+
+    /** A zone whose clocks went forward between days days ago and today. */
+    private static TimeZone springForwardWithin(int days) {
+        for (String id : TimeZone.getAvailableIDs()) {
+            ZoneId z = ZoneId.of(id, ZoneId.SHORT_IDS);
+            LocalDate today = LocalDate.now(z);
+            if (Duration.between(today.minusDays(days).atStartOfDay(z), today.atStartOfDay(z)).toHours() < days * 24L)
+                return TimeZone.getTimeZone(id);
+        }
+        throw new AssertionError("no zone put its clocks forward in the last " + days + " days");
     }
 
     /** The date window's limits: the picker's 200-day and future checks, previous and next day, and not connected. */
@@ -267,6 +303,13 @@ public class HistoryTest extends AppTestBase {
         assertEquals("Highest Battery Voltage(V):" + w[3] / 10f, markerText(marker, R.id.textdata4));
         assertEquals("Lowest Battery Voltage(V):" + w[4] / 10f, markerText(marker, R.id.textdata5));
         assertEquals(View.GONE, marker.findViewById(R.id.textdata6).getVisibility());
+
+        click(page().findViewById(R.id.radio2)); // grouped bars: the day's left bar stands left of its day
+        BarChart bar = shown(R.id.record_barchart);
+        Entry left = bar.getData().getDataSetByIndex(0).getEntryForIndex(3);
+        bar.highlightValue(new Highlight(left.getX(), left.getY(), 0), true);
+        assertEquals(date(3, "MM/dd"), markerText(marker, R.id.date));
+        assertEquals("Daily Charge(W):" + (float) w[0], markerText(marker, R.id.textdata1));
     }
 
     private View page() {

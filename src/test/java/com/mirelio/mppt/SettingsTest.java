@@ -20,6 +20,7 @@ import com.mirelio.mppt.fragment.SettingFragment;
 import com.mirelio.mppt.fragment.SettingFragment2;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -139,6 +140,28 @@ public class SettingsTest extends AppTestBase {
         chooseBatteryType(0);
         assertEquals("FLD", text(R.id.tv_2));
         assertEquals(Arrays.asList("Load Mode=Manual", "Light Control Delay=10s", "Light Control Voltage=5.0V"), rows(panel()));
+    }
+
+    /** Back on either panel's battery-type list lets its 60 s hold run out, so the polls read the settings again. */
+    @Test
+    public void cancelledBatteryTypeListLetsSettingsBeReadAgain() throws InterruptedException {
+        ChargeController c = connect(1);
+        tab(2);
+        unlock(panel());
+        click(panel().findViewById(R.id.tv_2));
+        dialog().onBackPressed();
+        unlock(panel2());
+        click(panel2().findViewById(R.id.tv_2));
+        dialog().onBackPressed();
+        settle(0);
+        assertNull(dialog());
+        ReflectionHelpers.setField(settings(), "minute", 59); // the holds count real seconds
+        ReflectionHelpers.setField(settings().getChildFragmentManager().getFragments().get(0), "minute", 59);
+        Thread.sleep(2500);
+        c.setReg(0x0204, 0x9190);
+        settle(5000);
+        assertEquals(EQ + "=14.5V", rows(panel()).get(0));
+        assertEquals(EQ + "=14.4V", rows(panel2()).get(0));
     }
 
     @Test
@@ -400,6 +423,19 @@ public class SettingsTest extends AppTestBase {
         assertEquals(127, c.reg(0x0214));
         assertEquals(143, c.reg(0x0217));
         assertTrue(rows(panel()).contains("Battery Cut-off Voltage=10.6V"));
+    }
+
+    /** With its load output off (no Load Mode row), the DC-DC controller's USE type still lists the equalize and cut-off rows. */
+    @Test
+    public void dcDcControllerWithLoadOffKeepsUserTypeRows() {
+        ChargeController c = connect(3);
+        c.setReg(0x020F, 0xFF);
+        tab(2);
+        unlock(panel());
+        chooseBatteryType(4);
+        List<String> rows = rows(panel());
+        assertTrue(rows.get(0).startsWith(EQ + "="));
+        assertTrue(rows.get(rows.size() - 5).startsWith("Battery Cut-off Voltage="));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.mirelio.mppt;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -50,5 +53,17 @@ public class StartTest {
         assertEquals("History", ((RadioButton) tabs.findViewById(R.id.radio2)).getText().toString());
         assertEquals("Settings", ((RadioButton) tabs.findViewById(R.id.radio3)).getText().toString());
         assertTrue(((RadioButton) tabs.findViewById(R.id.radio1)).isChecked());
+    }
+
+    /** Launched again from the launcher over a running task, the splash only closes. */
+    @Test
+    public void launcherStartOverARunningTaskOnlyCloses() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<SplshActivity> splash = Robolectric.buildActivity(SplshActivity.class, launch);
+        shadowOf(splash.get()).setIsTaskRoot(false);
+        splash.create();
+        assertTrue("super.onCreate called, as the framework checks", ReflectionHelpers.getField(splash.get(), "mCalled"));
+        assertTrue(splash.get().isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -33,13 +33,12 @@ public class BActivity extends AppCompatActivity {
         if (this.mLoadingDialog == null) {
             try {
                 mLoadingDialog = new MProgressDialog(this);
-                // Touch-outside cancelling is set only when the dialog is first built. Later calls
-                // record the new flag but do not reapply it to the existing dialog.
                 mLoadingDialog.setCanceledOnTouchOutside(isCancelable);
                 mLoadingDialog.showNoText();
             } catch (Exception e) {
             }
         } else {
+            mLoadingDialog.setCanceledOnTouchOutside(isCancelable);
             mLoadingDialog.showNoText();
         }
     }

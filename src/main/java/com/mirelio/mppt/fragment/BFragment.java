@@ -35,6 +35,7 @@ public class BFragment extends Fragment {
 
             }
         }else{
+            mLoadingDialog.setCanceledOnTouchOutside(this.isCancelable);
             mLoadingDialog.showNoText();
         }
 

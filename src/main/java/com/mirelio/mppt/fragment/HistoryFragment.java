@@ -556,14 +556,6 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
         float x8 = 0;
         for (int i = 1; i <= MaxDays; i++) {
             float value = mList8.get(i - 1);
-            if (checkBox8.isChecked()){
-                if (max < value) {
-                    max = value;
-                }
-                if (min > value) {
-                    min = value;
-                }
-            }
             barEntries8.add(new BarEntry(x8, (float) value));
             x8 = x8+1;
         }
@@ -1150,7 +1142,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
 
     @Override
     public void onValueSelected(Entry e, Highlight h) {
-        markIndex = (int) e.getX();
+        markIndex = Math.round(e.getX());
         setWinData(false);
     }
     private int markIndex;
@@ -1256,7 +1248,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
         try {
             Date parse = simpleDateFormat.parse(mTextDate.getText().toString());
             long date = simpleDateFormat.parse(simpleDateFormat.format(new Date())).getTime();
-            day = (int) ((date - parse.getTime()) / (60 * 60 * 24 * 1000L));
+            day = (int) Math.round((date - parse.getTime()) / (60 * 60 * 24 * 1000.0));
         } catch (ParseException e) {
             e.printStackTrace();
         }

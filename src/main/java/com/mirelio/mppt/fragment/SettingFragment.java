@@ -69,7 +69,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
     private String[] mData;
     private String mTemperature;
     private String mAlarmVoltage;
-    private boolean isGetSetting = true;
+    private volatile boolean isGetSetting = true;
 
     private List<SettingModel> list;
     private View mLayout3, mLayout4, mLayout5,mLayout6,mLayout7;
@@ -706,9 +706,9 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
         } else if (Utils.USE.equals(mBatteryMode)) {
             data.addAll(list);
             if (!isDoubleBattery) {
-                data.remove(13);
+                data.remove(data.get(0).type == 1 ? 13 : 12);
             }
-            if (doubleType == 3) {
+            if (doubleType == 3 && data.get(0).type == 1) {
                 data.remove(0);
             }
             if (doubleType != 3) {
@@ -769,10 +769,12 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
             public void run() {
                 minute++;
                 if (minute == 60) {//60s
-                    isGetSetting = true;
-                    if (mTimer != null) {
-                        mTimer.cancel();
-                        mTimer = null;
+                    synchronized (SettingFragment.this) {
+                        isGetSetting = true;
+                        if (mTimer != null) {
+                            mTimer.cancel();
+                            mTimer = null;
+                        }
                     }
                 }
             }
@@ -780,7 +782,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
         mTimer.schedule(timerTask, 0, 1000);
     }
 
-    private void stopTime() {
+    private synchronized void stopTime() {
         isGetSetting = false;
         if (mTimer != null) {
             mTimer.cancel();
@@ -828,6 +830,15 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                 setBattery(current, intStr);
             }
         });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (!isConnect()) {
+                    return;
+                }
+                startTime();
+            }
+        });
         builder.create().show();
     }
 
@@ -872,6 +883,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                 case R.id.text6:
                     SettingModel3 model3 = mSettingAdapter3.getItem(position);
                     if (model3.index != 6) {
+                        startTime();
                         return;
                     }
                     SetVolageDialog2 dialog3 = new SetVolageDialog2(getContext(), new SetVolageDialog2.OnComit() {
@@ -899,6 +911,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                 case R.id.text3:
                     SettingModel3 model31 = mSettingAdapter3.getItem(position);
                     if (model31.index != 6) {
+                        startTime();
                         return;
                     }
                     SetVolageDialog2 dialog31 = new SetVolageDialog2(getContext(), new SetVolageDialog2.OnComit() {
@@ -1147,6 +1160,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                     break;
                 case 1:
                     if (LoadMode == 0xff) {
+                        startTime();
                         break;
                     }
                     stopTime();
@@ -1419,7 +1433,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                     model1.value = getTenDouble(data[12]) + "Min";
                     break;
                 case 12:
-                    if (Utils.getTen(data[15]) == 0) {
+                    if (getTenDouble(data[15]) == 0) {
                         model1.value = "off";
                     } else {
                         model1.value = "-" + getTenDouble(data[15]) + "Mv/2V/℃";

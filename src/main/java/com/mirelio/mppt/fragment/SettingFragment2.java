@@ -71,7 +71,7 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
     private Timer mTimer;
     private RecyclerView recyclerView;
     private OnOpenChanged mOnOpenChanged;
-    private boolean isGetSetting = true;
+    private volatile boolean isGetSetting = true;
     private String[] mData;
     private int minute = 0;
 
@@ -413,10 +413,12 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
             public void run() {
                 minute++;
                 if (minute == 60) {
-                    isGetSetting = true;
-                    if (mTimer != null) {
-                        mTimer.cancel();
-                        mTimer = null;
+                    synchronized (SettingFragment2.this) {
+                        isGetSetting = true;
+                        if (mTimer != null) {
+                            mTimer.cancel();
+                            mTimer = null;
+                        }
                     }
                 }
 
@@ -428,7 +430,7 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
     public int doubleBatteryIndex = 2;
 
 
-    private void stopTime() {
+    private synchronized void stopTime() {
         isGetSetting = false;
         if (mTimer != null) {
             mTimer.cancel();
@@ -471,6 +473,15 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
                 }
                 setBattery(v, voltage);
 
+            }
+        });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (!isConnect()) {
+                    return;
+                }
+                startTime();
             }
         });
         AlertDialog dialog = builder.create();
@@ -517,6 +528,7 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
         switch (model.type) {
             case 1:
                 if (LoadMode == 0xFF) {
+                    startTime();
                     return;
                 }
                 stopTime();
@@ -870,7 +882,7 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
                     model.value = getTenDouble(data[12]) + "Min";
                     break;
                 case 12:
-                    int te = Utils.getTen(data[15]);
+                    int te = getTenDouble(data[15]);
                     if (te == 0) {
                         model.value = "off";
                     } else {

@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 /** Draws each visible data set as bars from zero, side by side once grouped. */
@@ -20,11 +19,6 @@ public class BarChart extends Chart<BarData> {
     public void groupBars(float fromX, float groupSpace, float barSpace) {
         mData.groupBars(fromX, groupSpace, barSpace);
         invalidate();
-    }
-
-    @Override
-    protected float getEntryX(int set, int index, Entry e) {
-        return mData.getBarX(set, index, e);
     }
 
     @Override

@@ -7,10 +7,6 @@ import java.util.List;
 
 public class BarData extends ChartData<IBarDataSet> {
     private float mBarWidth = 0.85f;
-    private boolean mGrouped;
-    private float mFromX;
-    private float mGroupSpace;
-    private float mBarSpace;
 
     public BarData(List<IBarDataSet> dataSets) {
         super(dataSets);
@@ -24,19 +20,13 @@ public class BarData extends ChartData<IBarDataSet> {
         return mBarWidth;
     }
 
-    /** Groups the sets side by side: group i starts at fromX + i * group width. */
+    /** Groups the sets side by side, moving each entry's x to its bar's centre: group i starts at fromX + i * group width. */
     public void groupBars(float fromX, float groupSpace, float barSpace) {
-        mGrouped = true;
-        mFromX = fromX;
-        mGroupSpace = groupSpace;
-        mBarSpace = barSpace;
-    }
-
-    /** The x value where the centre of bar (set, index) is drawn. */
-    public float getBarX(int set, int index, Entry e) {
-        if (!mGrouped)
-            return e.getX();
-        float groupWidth = getDataSetCount() * (mBarWidth + mBarSpace) + mGroupSpace;
-        return mFromX + index * groupWidth + mGroupSpace / 2 + set * (mBarWidth + mBarSpace) + mBarSpace / 2 + mBarWidth / 2;
+        float groupWidth = getDataSetCount() * (mBarWidth + barSpace) + groupSpace;
+        for (int s = 0; s < getDataSetCount(); s++) {
+            IBarDataSet set = getDataSetByIndex(s);
+            for (int i = 0; i < set.getEntryCount(); i++)
+                set.getEntryForIndex(i).setX(fromX + i * groupWidth + groupSpace / 2 + s * (mBarWidth + barSpace) + barSpace / 2 + mBarWidth / 2);
+        }
     }
 }

@@ -2,7 +2,7 @@
 package com.github.mikephil.charting.data;
 
 public class Entry {
-    private final float mX;
+    private float mX;
     private final float mY;
 
     public Entry(float x, float y) {
@@ -12,6 +12,10 @@ public class Entry {
 
     public float getX() {
         return mX;
+    }
+
+    public void setX(float x) {
+        mX = x;
     }
 
     public float getY() {
