@@ -141,6 +141,14 @@ public class ConnectTest extends AppTestBase {
     }
 
     @Test
+    public void repliesComeThroughTheSerialServiceAmongTheModulesServices() {
+        ChargeController c = connect(0);
+        c.setReg(0x0101, 40);
+        settle(5000);
+        assertEquals("13.2V 40%", shown(R.id.wave).getContentDescription().toString());
+    }
+
+    @Test
     public void aControllerGoneOutOfRangeFailsToConnect() {
         scan();
         Controllers.all().remove(0);
@@ -186,6 +194,20 @@ public class ConnectTest extends AppTestBase {
         Controllers.drop();
         settle(3000);
         assertFalse(c.isLinked());
+        assertEquals(View.GONE, main.findViewById(R.id.blueclose).getVisibility());
+        assertFalse(polling());
+    }
+
+    @Test
+    public void aReconnectAfterANewScanKeepsTheControllersName() {
+        ChargeController c = connect(1);
+        Controllers.all().remove(0); // out of range now, the list shifts up
+        scan();
+        Controllers.drop();
+        settle(3000);
+        assertTrue(c.isLinked());
+        click(shown(R.id.menu));
+        assertEquals("Bluetooth Name:  " + c.getName(), drawerRow(0));
     }
 
     @Test

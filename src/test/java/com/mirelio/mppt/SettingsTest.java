@@ -403,6 +403,18 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
+    public void houseBatteryStartSliderEndsAtItsMaximumOn24V() {
+        Controllers.all().get(3).setReg(0x0202, 24);
+        connect(3);
+        tab(2);
+        unlock(panel());
+        tapRow("House Battery Start Voltage");
+        assertEquals("30", text(R.id.max));
+        slide(((SeekBar) shown(R.id.seekbar)).getMax());
+        assertEquals("30.0V", text(R.id.text));
+    }
+
+    @Test
     public void submitOnSingleControllerStoresAndReadsBack() {
         ChargeController c = connect(0);
         tab(2);

@@ -1,6 +1,7 @@
 /* Stands in for BluetoothKit's BluetoothClient: in place of a radio it reaches the stand-in
  * controllers of package device. Every callback comes on the main looper, and a controller's
- * reply to a write comes after that write's answer, in one notification. */
+ * reply to a write comes after that write's answer, in one notification. The BLE module offers
+ * Generic Access, the serial service 0000ffe0 and Device Information; only 0000ffe0 takes writes. */
 package com.inuker.bluetooth.library;
 
 import android.content.Context;
@@ -38,7 +39,9 @@ import static com.inuker.bluetooth.library.Constants.REQUEST_SUCCESS;
 import static com.inuker.bluetooth.library.Constants.STATUS_DISCONNECTED;
 
 public class BluetoothClient {
+    private static final UUID ACCESS = UUID.fromString("00001800-0000-1000-8000-00805f9b34fb");
     private static final UUID SERVICE = UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb");
+    private static final UUID INFO = UUID.fromString("0000180a-0000-1000-8000-00805f9b34fb");
     private static final UUID MODBUS = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
     private static final UUID AT = UUID.fromString("0000ffe2-0000-1000-8000-00805f9b34fb");
 
@@ -113,7 +116,9 @@ public class BluetoothClient {
         });
         List<BleGattCharacter> characters = Arrays.asList(new BleGattCharacter(MODBUS), new BleGattCharacter(AT));
         List<BleGattService> services = new ArrayList<>();
+        services.add(new BleGattService(ACCESS, new ArrayList<BleGattCharacter>()));
         services.add(new BleGattService(SERVICE, characters));
+        services.add(new BleGattService(INFO, new ArrayList<BleGattCharacter>()));
         post(response, REQUEST_SUCCESS, new BleGattProfile(services));
     }
 
@@ -155,7 +160,7 @@ public class BluetoothClient {
 
     public void notify(String mac, UUID service, UUID character, final BleNotifyResponse response) {
         ChargeController c = find(mac);
-        final boolean ok = c != null && c.isLinked();
+        final boolean ok = c != null && c.isLinked() && SERVICE.equals(service);
         if (ok) {
             notifies.put(mac + service + character, response);
         }
@@ -169,7 +174,7 @@ public class BluetoothClient {
 
     public void write(final String mac, final UUID service, final UUID character, byte[] value, final BleWriteResponse response) {
         ChargeController c = find(mac);
-        final boolean ok = c != null && c.isLinked() && (MODBUS.equals(character) || AT.equals(character));
+        final boolean ok = c != null && c.isLinked() && SERVICE.equals(service) && (MODBUS.equals(character) || AT.equals(character));
         handler.post(new Runnable() {
             @Override
             public void run() {

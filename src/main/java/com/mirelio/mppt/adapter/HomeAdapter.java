@@ -239,6 +239,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeBean, BaseViewHol
                 // This row has no temperature, so the temperature views inherited from the shared
                 // layout are removed.
                 helper.setGone(R.id.temper, false);
+                helper.setGone(R.id.temper2, false);
                 helper.setGone(R.id.temperimage, false);
                 image = helper.getView(R.id.image);
                 image.setImageResource(item.drawable);

@@ -108,11 +108,13 @@ public class SetTimeDialog extends Dialog implements SeekBar.OnSeekBarChangeList
             case R.id.add:
                 if (progress+min >= max) return;
                 this.progress= this.progress+1;
+                seekBar.setProgress(progress);
                 mTextResult.setText((this.progress+min) +unit);
                 break;
             case R.id.sub:
                 if (progress <= 0) return;
                 this.progress= this.progress-1;
+                seekBar.setProgress(progress);
                 mTextResult.setText((this.progress+min) +unit);
                 break;
             case R.id.comit:

@@ -93,11 +93,13 @@ public class SetTimeDialog2 extends Dialog implements SeekBar.OnSeekBarChangeLis
             case R.id.add:
                 if (progress >= max*danwei) return;
                 this.progress= this.progress+danwei;
+                seekBar.setProgress(progress/danwei);
                 mTextResult.setText((this.progress+min) +unit);
                 break;
             case R.id.sub:
                 if (progress <= min) return;
                 this.progress= this.progress-danwei;
+                seekBar.setProgress(progress/danwei);
                 mTextResult.setText((this.progress+min) +unit);
                 break;
             case R.id.comit:

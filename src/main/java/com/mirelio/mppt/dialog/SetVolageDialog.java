@@ -83,7 +83,7 @@ public class SetVolageDialog extends Dialog implements SeekBar.OnSeekBarChangeLi
         max=(int) Utils.mul(15,mVoltageRatio);
         addMin=0.1;
         bar=10;
-        seekBar.setMax((max-min)*10);
+        seekBar.setMax((max-min)/mVoltageRatio*10);
         mTextMin.setText("" + min);
         mTextMax.setText("" + max);
 

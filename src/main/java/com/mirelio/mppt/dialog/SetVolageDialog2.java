@@ -57,11 +57,11 @@ public class SetVolageDialog2 extends Dialog implements SeekBar.OnSeekBarChangeL
         seekBar.setMax(size);
         addMin=0.1;
         bar=10;
-        mTextMin.setText("" + mMin);
-        mTextMax.setText("" + mMax);
+        mTextMin.setText("" + min);
+        mTextMax.setText("" + max);
 
         mTextResult.setText(msg);
-        progress =(int) (Utils.div(Double.parseDouble(msg.replace("V",""))-mMin, voltageRatio,1)*bar);
+        progress =(int) (Utils.div(Double.parseDouble(msg.replace("V",""))-min, voltageRatio,1)*bar);
         seekBar.setProgress(progress);
     }
 
@@ -71,7 +71,7 @@ public class SetVolageDialog2 extends Dialog implements SeekBar.OnSeekBarChangeL
             return;
         }
         this.progress = progress;
-        mTextResult.setText(Utils.add(Utils.div(this.progress,bar,1),min,1)+"V");
+        mTextResult.setText(Utils.add(Utils.mul(Utils.div(this.progress,bar,1),mVoltageRatio),min,1)+"V");
     }
 
     @Override

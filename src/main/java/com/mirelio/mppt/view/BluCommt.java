@@ -22,7 +22,7 @@ public class BluCommt {
     private String mMac;
     private boolean isResponse = true;
     private StringBuilder stringBuilder = new StringBuilder();
-    private String mMsg;
+    private String mMsg = "";
     private OnMsgResponse mOnMsgResponse;
     private CountDownTimer countDownTimer;
     private ExecutorService mExecutorService = Executors.newSingleThreadExecutor();

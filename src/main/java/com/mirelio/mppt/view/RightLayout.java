@@ -53,7 +53,7 @@ public class RightLayout extends LinearLayout implements EasyRefreshLayout.EasyE
     private BluCommt mBluCommt;
     private OnMsgResopnse mOnMsgResopnse;
     private TextView mText;
-    private int position;
+    private String mName;
     private boolean isReconnect = true;
 
     public RightLayout(Context context) {
@@ -151,8 +151,8 @@ public class RightLayout extends LinearLayout implements EasyRefreshLayout.EasyE
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         disconnect(null);
-        this.position = position;
         SearchResult mResult = (SearchResult) mAdapter.getData().get(position);
+        mName = mResult.getName();
         isReconnect = true;
         connectDeviceIfNeeded(mResult.getAddress());
     }
@@ -204,14 +204,14 @@ public class RightLayout extends LinearLayout implements EasyRefreshLayout.EasyE
             public void onResponse(int code, BleGattProfile data) {
                 if (code == REQUEST_SUCCESS) {
                     Utils.SaveLog("蓝牙链接成功------------------------->");
-                    mOnMsgResopnse.OnConnect(((SearchResult) mAdapter.getData().get(position)).getName());
+                    mOnMsgResopnse.OnConnect(mName);
                     mMac = mac;
                     mAdapter.setMac(mac);
                     mAdapter.notifyDataSetChanged();
                     ClientManager.getClient().registerConnectStatusListener(mac, mConnectStatusListener);
                     List<BleGattService> services = data.getServices();
                     for (BleGattService service : services) {
-                        service.getUUID().toString().toLowerCase().startsWith("0000ffe0");
+                        if (!service.getUUID().toString().toLowerCase().startsWith("0000ffe0")) continue;
                         mService = service.getUUID();
                         List<BleGattCharacter> characters = service.getCharacters();
                         for (BleGattCharacter c : characters) {
@@ -286,6 +286,7 @@ public class RightLayout extends LinearLayout implements EasyRefreshLayout.EasyE
             @Override
             public void onResponse(int code) {
                 if (code == REQUEST_SUCCESS) {
+                    mName = name;
                     mOnMsgResopnse.upNameState(true, name);
                 } else {
                     mOnMsgResopnse.upNameState(false, name);
@@ -368,7 +369,15 @@ public class RightLayout extends LinearLayout implements EasyRefreshLayout.EasyE
             BluetoothLog.v(String.format("DeviceDetailActivity onConnectStatusChanged %d in %s",
                     status, Thread.currentThread().getName()));
             //防止多次执行改代码
-            if (!isReconnect) return;
+            if (!isReconnect) {
+                mConnected = (status == STATUS_CONNECTED);
+                if (!mConnected) {
+                    mAdapter.setMac("");
+                    mAdapter.notifyDataSetChanged();
+                }
+                mOnMsgResopnse.isConnect(mConnected);
+                return;
+            }
             isReconnect = false;
             mConnected = (status == STATUS_CONNECTED);
             connectDeviceIfNeeded(mac);

@@ -46,9 +46,9 @@ public class SaveLog {
                     }
                 }
                 //true+前面的内容，false 覆盖前面内容
-                FileWriter fw = new FileWriter(file, true);
-                fw.write(sb);
-                fw.close();
+                try (FileWriter fw = new FileWriter(file, true)) {
+                    fw.write(sb);
+                }
             }
         } catch (Exception e) {
             Log.e("xxx", "d:" + e.getLocalizedMessage());
