@@ -36,7 +36,7 @@ public class BarChart extends Chart<BarData> {
             mPaint.setColor(set.getColor());
             for (int i = 0; set.isVisible() && i < set.getEntryCount(); i++) {
                 BarEntry e = set.getEntryForIndex(i);
-                float x = getEntryX(s, i, e);
+                float x = e.getX();
                 float y = getPixelY(e.getY());
                 canvas.drawRect(getPixelX(x - half), Math.min(y, base), getPixelX(x + half), Math.max(y, base), mPaint);
             }

@@ -53,11 +53,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     /** Draws the visible data sets into mContent. */
     protected abstract void drawData(Canvas canvas);
 
-    /** The x value where entry index of data set set is drawn. */
-    protected float getEntryX(int set, int index, Entry e) {
-        return e.getX();
-    }
-
     /** Room added on both sides of the data's x range. */
     protected float getXPadding() {
         return 0;
@@ -193,7 +188,7 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
             IDataSet<? extends Entry> set = mData.getDataSetByIndex(s);
             for (int i = 0; set.isVisible() && i < set.getEntryCount(); i++) {
                 Entry e = set.getEntryForIndex(i);
-                float dx = Math.abs(x - getPixelX(getEntryX(s, i, e)));
+                float dx = Math.abs(x - getPixelX(e.getX()));
                 float dy = Math.abs(y - getPixelY(e.getY()));
                 if (dx < bestDx - 0.5f || (dx <= bestDx + 0.5f && dy < bestDy)) {
                     bestDx = dx;
@@ -225,8 +220,8 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
             IDataSet<? extends Entry> set = mData.getDataSetByIndex(s);
             for (int i = 0; set.isVisible() && i < set.getEntryCount(); i++) {
                 Entry e = set.getEntryForIndex(i);
-                xMin = Math.min(xMin, getEntryX(s, i, e));
-                xMax = Math.max(xMax, getEntryX(s, i, e));
+                xMin = Math.min(xMin, e.getX());
+                xMax = Math.max(xMax, e.getX());
                 yMin = Math.min(yMin, e.getY());
                 yMax = Math.max(yMax, e.getY());
             }
@@ -286,12 +281,8 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         drawData(canvas);
         Entry e = mHighlight == null ? null : mData.getEntryForHighlight(mHighlight);
         if (e != null && mMarker != null) {
-            int s = mHighlight.getDataSetIndex();
-            int i = 0;
-            while (mData.getDataSetByIndex(s).getEntryForIndex(i) != e)
-                i++;
             mMarker.refreshContent(e, mHighlight);
-            mMarker.draw(canvas, getPixelX(getEntryX(s, i, e)), getPixelY(e.getY()));
+            mMarker.draw(canvas, getPixelX(e.getX()), getPixelY(e.getY()));
         }
     }
 
