@@ -55,9 +55,9 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
     private SettingFragment mSettingFragment;
     private RightLayout drawerright;
     private Context mContext;
-    private int isDouble;
-    private boolean isDoubleBattary = false;
-    private boolean issss = false;
+    private int doubleType;
+    private boolean isDoubleBattery = false;
+    private boolean isSampleData = false;
     private boolean isPwd = false;
     private Handler handler = new Handler() {
         @Override
@@ -65,11 +65,11 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
             switch (msg.what) {
                 case 0:
                     if (mSettingFragment.isGetSetting()) {
-                        drawerright.sendMsg(isDoubleBattary ? "01 03 01 FF 00 11 B4 0A" : "01 03 02 00 00 18 44 78");
+                        drawerright.sendMsg(isDoubleBattery ? "01 03 01 FF 00 11 B4 0A" : "01 03 02 00 00 18 44 78");
                     }
-                    drawerright.sendMsg(isDoubleBattary ? "01 03 01 00 00 17 04 38" : "01 03 01 01 00 16 94 38");
+                    drawerright.sendMsg(isDoubleBattery ? "01 03 01 00 00 17 04 38" : "01 03 01 01 00 16 94 38");
                     drawerright.sendMsg("01 03 04 00 00 05 " + Utils.getCRC("01 03 04 00 00 05"));
-                    if (isDoubleBattary) {
+                    if (isDoubleBattery) {
                         drawerright.sendMsg("01 03 02 10 00 01 84 77");
                     }
                     if (isPwd) {
@@ -77,14 +77,14 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
                     }
                     break;
                 case 1:
-                    if (!isDoubleBattary) {
-                        if (isDouble !=3) {
+                    if (!isDoubleBattery) {
+                        if (doubleType !=3) {
                             drawerright.sendMsg("01 03 01 21 00 01 D5 FC");
                         }
                     }
                     break;
                 case 2:
-                    if (!isDoubleBattary) {
+                    if (!isDoubleBattery) {
                         drawerright.sendMsg("01 03 00 0A 00 10 64 04");
                     }
                     break;
@@ -100,14 +100,14 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
 
         mContext = this;
         StatusBarUtil.setTranslucentForImageView(this, 255, findViewById(R.id.view));
-        mViewPager = (ViewPager) findViewById(R.id.vp_2);
+        mViewPager = findViewById(R.id.vp_2);
         mViewPager.setAdapter(new VpAdapter(getSupportFragmentManager(), getFragmentList()));
         mViewPager.setOffscreenPageLimit(3);
 
         mHomeFragment.setOnSendMsgListener(this);
         mHistoryFragment.setOnSendMsgListener(this);
         mSettingFragment.setOnSendMsgListener(this);
-        radioButton1 = (RadioButton) findViewById(R.id.radio1);
+        radioButton1 = findViewById(R.id.radio1);
         radioButton2 = findViewById(R.id.radio2);
         radioButton3 = findViewById(R.id.radio3);
         radioButton1.setChecked(true);
@@ -123,10 +123,10 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
         mViewDisconnect = findViewById(R.id.blueclose);
         mViewDisconnect.setOnClickListener(this);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        drawerLayout = findViewById(R.id.drawerLayout);
         drawerLayout.addDrawerListener(this);
-        drawerleft = (LeftLayout) findViewById(R.id.drawerleft);
-        drawerright = (RightLayout) findViewById(R.id.drawerright);
+        drawerleft = findViewById(R.id.drawerleft);
+        drawerright = findViewById(R.id.drawerright);
         drawerleft.setOnOnChangedListener(this);
 
         mTextTitle = findViewById(R.id.title);
@@ -319,7 +319,7 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
         }
 
         if (data.equals("01 03 00 0A 00 10 64 04")) {
-            if (issss) {
+            if (isSampleData) {
                 String temp = "1EFF180C202044432D44432D333020202020200000640064000000000001";
                 datas = new String[15];
                 for (int i = 0; i < datas.length; i++) {
@@ -328,21 +328,21 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
             }
 
             if (datas.length >= 15) {
-                isDouble = Utils.getTen(datas[14]);
-                isDoubleBattary = isDouble == 1;
+                doubleType = Utils.getTen(datas[14]);
+                isDoubleBattery = doubleType == 1;
                 isPwd = datas.length > 15 && Utils.getTen(datas[15]) == 1;
             }
 
             String blueCode = Utils.convertHexToString(datas[2] + datas[3] + datas[4] + datas[5] + datas[6] + datas[7] + datas[8] + datas[9]).replace("  ", "");
 
             if (blueCode.contains("100F") || blueCode.contains("80F")) {
-                isDoubleBattary = false;
+                isDoubleBattery = false;
             }
 
-            mHomeFragment.setDoubleBattery(isDoubleBattary, isDouble);
-            mHistoryFragment.setDoubleBattery(isDoubleBattary, isDouble);
-            mSettingFragment.setDoubleBattery(isDoubleBattary, isDouble);
-            mSettingFragment.setShowType(isDouble);
+            mHomeFragment.setDoubleBattery(isDoubleBattery, doubleType);
+            mHistoryFragment.setDoubleBattery(isDoubleBattery, doubleType);
+            mSettingFragment.setDoubleBattery(isDoubleBattery, doubleType);
+            mSettingFragment.setShowType(doubleType);
 
             mSettingFragment.setMaxCurrent(datas[0]);
             drawerleft.setBlueCode(blueCode, Utils.div(Utils.getTen(datas[10]), 100.0, 2));
@@ -360,7 +360,7 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
         }
 
         if (data.equals("01 03 01 00 00 17 04 38") || data.equals("01 03 01 01 00 16 94 38")) {
-            if (issss) {
+            if (isSampleData) {
                 datas = new String[22];
                 String temp = "0C0C640001210122000100020086002100001CFF000000000000000000000000000000000000000000FF0001";
                 for (int i = 0; i < datas.length; i++) {
@@ -369,7 +369,7 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
                 }
             }
 
-            if (isDoubleBattary) {//是双电池调用030100
+            if (isDoubleBattery) {//是双电池调用030100
                 mHistoryFragment.setDays(datas[11], datas[18] + datas[19], datas[14] + datas[15]);
             } else {//不是双电池调用030101
                 mHistoryFragment.setDays(datas[14], datas[17] + datas[18], datas[15] + datas[16]);
@@ -379,7 +379,7 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
         }
 
         if (data.startsWith("01 03 04")) {
-            if (issss) {
+            if (isSampleData) {
                 datas = new String[13];
                 String temp = "0000000000000000000000000000000000000000000000800081";
                 for (int i = 0; i < datas.length; i++) {
@@ -393,7 +393,7 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
         }
 
         if (data.equals("01 03 02 00 00 18 44 78") || data.equals("01 03 01 FF 00 11 B4 0A")) {
-            if (issss) {
+            if (isSampleData) {
                 datas = new String[17];
                 String temp = "00011E1E0404FFFFA0A08E8E8E8E8A8A848480806E6E00007878000A000503030000";
                 for (int i = 0; i < datas.length; i++) {
@@ -402,7 +402,7 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
             }
 
             String[] ss;
-            if (!isDoubleBattary) {
+            if (!isDoubleBattery) {
                 ss = new String[datas.length - 1];
                 for (int i = 0; i < ss.length; i++) {
                     ss[i] = datas[i + 1];
@@ -414,7 +414,7 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
 
             mSettingFragment.setData(ss);
             mHomeFragment.setBattery(ss);
-            if (!isDoubleBattary) {
+            if (!isDoubleBattery) {
                 mHomeFragment.setLoadModel(ss[14]);
             }
         }
@@ -517,19 +517,19 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
         switch (mViewPager.getCurrentItem()) {
             case 0:
                 mHomeFragment.setSendmsg(false);
-                if (!isDoubleBattary) {
-                    if (isDouble !=3) {
+                if (!isDoubleBattery) {
+                    if (doubleType !=3) {
                         drawerright.sendMsg("01 03 01 21 00 01 D5 FC");
                     }
                 }
 
-                drawerright.sendMsg(isDoubleBattary ? "01 03 01 00 00 17 04 38" : "01 03 01 01 00 16 94 38");
+                drawerright.sendMsg(isDoubleBattery ? "01 03 01 00 00 17 04 38" : "01 03 01 01 00 16 94 38");
 
                 drawerright.sendMsg("01 03 04 00 00 05 " + Utils.getCRC("01 03 04 00 00 05"));
 
-                drawerright.sendMsg(isDoubleBattary ? "01 03 01 FF 00 11 B4 0A" : "01 03 02 00 00 18 44 78");
+                drawerright.sendMsg(isDoubleBattery ? "01 03 01 FF 00 11 B4 0A" : "01 03 02 00 00 18 44 78");
 
-                if (isDoubleBattary) {
+                if (isDoubleBattery) {
                     drawerright.sendMsg("01 03 02 10 00 01 84 77");
                 }
 
@@ -540,12 +540,12 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
                 break;
             case 1:
                 mHistoryFragment.setSendmsg(false);
-                drawerright.sendMsg(isDoubleBattary ? "01 03 01 00 00 17 04 38" : "01 03 01 01 00 16 94 38");
+                drawerright.sendMsg(isDoubleBattery ? "01 03 01 00 00 17 04 38" : "01 03 01 01 00 16 94 38");
                 mHistoryFragment.setMsg();
                 break;
             case 2:
                 mSettingFragment.setSendmsg(false);
-                drawerright.sendMsg(isDoubleBattary ? "01 03 01 FF 00 11 B4 0A" : "01 03 02 00 00 18 44 78");
+                drawerright.sendMsg(isDoubleBattery ? "01 03 01 FF 00 11 B4 0A" : "01 03 02 00 00 18 44 78");
                 drawerright.sendMsg("01 03 00 0B 00 01 F5 C8");
                 break;
         }
