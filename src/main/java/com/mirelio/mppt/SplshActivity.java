@@ -70,8 +70,7 @@ public class SplshActivity extends AppCompatActivity {
                 Activity.MODE_PRIVATE);
         // Defaults to true when the key has never been written, so a fresh install counts as the
         // first launch.
-        boolean isf = sharedPreferences.getBoolean("isfirst", true);
-        return isf;
+        return sharedPreferences.getBoolean("isfirst", true);
     }
 
     private void save() {

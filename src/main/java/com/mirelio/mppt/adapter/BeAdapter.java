@@ -65,8 +65,7 @@ public class BeAdapter extends BaseQuickAdapter<SearchResult, BaseViewHolder> {
      */
     private double get(int rssi) {
         int iRssi = Math.abs(rssi) - 59;
-        double power = Math.pow(10, (float) iRssi / (10 * 2));
-        return power;
+        return Math.pow(10, (float) iRssi / (10 * 2));
     }
 
     public void setMac(String mac) {

@@ -402,10 +402,9 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeBean, BaseViewHol
      * place. For example, 25 gives 45.0 + 32 = "77.0".
      */
     private String temto(int temp) {
-        BigDecimal voltage = new BigDecimal("" + temp)
-                .multiply(new BigDecimal("1.8"));
-        String to = voltage.add(new BigDecimal(32)).toString();
-        return to;
+        return new BigDecimal("" + temp)
+                .multiply(new BigDecimal("1.8"))
+                .add(new BigDecimal(32)).toString();
     }
 
     /**
