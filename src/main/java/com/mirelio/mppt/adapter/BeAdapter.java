@@ -39,20 +39,20 @@ public class BeAdapter extends BaseQuickAdapter<SearchResult, BaseViewHolder> {
 
         // Offsets the RSSI by 100 to get a positive strength. For example, -65 dBm gives 35, shown
         // as "(35)".
-        int ger = rssi + 100;
-        helper.setText(R.id.text_sgin, "(" + ger + ")");
+        int strength = rssi + 100;
+        helper.setText(R.id.text_sgin, "(" + strength + ")");
 
         ImageView imageView = helper.getView(R.id.text_iomage);
         // Thresholds on the offset value: under 10 gives sing_1, under 20 sing_2, under 30 sing_3,
         // under 50 sing_4, and 50 or more sing_5. The value 35 from -65 dBm therefore draws
         // sing_4.
-        if (ger < 10) {
+        if (strength < 10) {
             imageView.setImageResource(R.mipmap.sing_1);
-        } else if (ger < 20) {
+        } else if (strength < 20) {
             imageView.setImageResource(R.mipmap.sing_2);
-        } else if (ger < 30) {
+        } else if (strength < 30) {
             imageView.setImageResource(R.mipmap.sing_3);
-        } else if (ger < 50) {
+        } else if (strength < 50) {
             imageView.setImageResource(R.mipmap.sing_4);
         } else {
             imageView.setImageResource(R.mipmap.sing_5);
@@ -63,7 +63,7 @@ public class BeAdapter extends BaseQuickAdapter<SearchResult, BaseViewHolder> {
      * Computes 10 raised to (|rssi| - 59) / 20. For example, -79 gives 20 / 20 = 1 and returns
      * 10.0, while -59 returns 1.0.
      */
-    private double get(int rssi) {
+    private double getDistance(int rssi) {
         int iRssi = Math.abs(rssi) - 59;
         return Math.pow(10, (float) iRssi / (10 * 2));
     }

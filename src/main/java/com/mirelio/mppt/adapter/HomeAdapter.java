@@ -196,7 +196,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeBean, BaseViewHol
                 // and "14.0℉".
                 int newTemp = getNewTemp(item.temperature);
                 temper.setText(newTemp + "℃");
-                temp2.setText(temto(newTemp) + "℉");
+                temp2.setText(toFahrenheit(newTemp) + "℉");
                 // In dual-battery mode the title comes from fixed strings: type 2 is battery 1 and
                 // type 7 is battery 2. In single mode the item's own key1 is used.
                 if (isDoubleBattary) {
@@ -275,8 +275,8 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeBean, BaseViewHol
                 }
                 newTemp = getNewTemp(item.temperature);
                 temper.setText(newTemp + "℃");
-                TextView temp22 = helper.getView(R.id.temper2);
-                temp22.setText(temto(newTemp) + "℉");
+                temp2 = helper.getView(R.id.temper2);
+                temp2.setText(toFahrenheit(newTemp) + "℉");
                 // Joins each status string resource in item.list with commas and then strips the
                 // final comma, so entries A and B give "A,B". Only text exactly equal to
                 // System_Normal (a single normal entry) drops the error icon.
@@ -401,7 +401,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeBean, BaseViewHol
      * Converts ℃ to ℉ as temp × 1.8 + 32 with BigDecimal, so the text keeps exactly one decimal
      * place. For example, 25 gives 45.0 + 32 = "77.0".
      */
-    private String temto(int temp) {
+    private String toFahrenheit(int temp) {
         return new BigDecimal("" + temp)
                 .multiply(new BigDecimal("1.8"))
                 .add(new BigDecimal(32)).toString();
