@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import device.ChargeController;
 import device.Controllers;
 
-/** J2-J8, J41: scan, connect to each kind, reconnect once, disconnect, tabs, the 5-minute device-info poll. */
+/** Scan, connect to each kind, reconnect once, disconnect, tabs, the 5-minute device-info poll. */
 @Config(qualifiers = "h1600dp")
 public class ConnectTest extends AppTestBase {
     private DrawerLayout drawers() {

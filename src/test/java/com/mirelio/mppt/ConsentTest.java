@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J1: deny closes the app and the next launch asks again; once accepted, a relaunch goes straight on. */
+/** Deny closes the app and the next launch asks again; once accepted, a relaunch goes straight on. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
     private Activity launch() {

@@ -40,7 +40,7 @@ import java.util.List;
 import device.ChargeController;
 import device.Controllers;
 
-/** J33-J40: the left drawer's rows (rename, type and version, reset, clear history, language, theme) and the double Back exit. */
+/** The left drawer's rows (rename, type and version, reset, clear history, language, theme) and the double Back exit. */
 public class DrawerTest extends AppTestBase {
     private DrawerLayout drawers() {
         return main.findViewById(R.id.drawerLayout);

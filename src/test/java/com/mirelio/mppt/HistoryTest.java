@@ -37,7 +37,7 @@ import java.util.TimeZone;
 
 import device.ChargeController;
 
-/** J14-J19: the History tab's 7-day charts, its date window and its chart controls. */
+/** The History tab's 7-day charts, its date window and its chart controls. */
 public class HistoryTest extends AppTestBase {
     private static TimeZone zone;
 
@@ -239,7 +239,7 @@ public class HistoryTest extends AppTestBase {
         assertEquals(1234, y(chart, 0, 6), 0);
     }
 
-    /** J17, J18 on both charts of a dual-battery controller, with the Y axis range they set. */
+    /** The line/bar toggle and the series boxes on both charts of a dual-battery controller, with the Y axis range they set. */
     @Test
     public void lineBarToggleAndSeriesBoxesRedrawTheCharts() {
         ChargeController c = connect(1);

@@ -23,7 +23,7 @@ import java.util.UUID;
 
 import device.ChargeController;
 
-/** J9-J13, J41, J42: the Home dashboard, its switches, polling and the reply timeout. */
+/** The Home dashboard, its switches, polling and the reply timeout. */
 @Config(qualifiers = "h1600dp")
 public class HomeTest extends AppTestBase {
     private View row(int position) {

@@ -29,7 +29,7 @@ import java.util.List;
 import device.ChargeController;
 import device.Controllers;
 
-/** J20-J32: the Settings tab read, edited and submitted by a user, with the stand-in controllers. */
+/** The Settings tab read, edited and submitted by a user, with the stand-in controllers. */
 public class SettingsTest extends AppTestBase {
     private static final String EQ = "Equalize Charge Voltage", BOOST = "Boost Charge Voltage", FLOAT = "Float Charge Voltage",
             RETURN = "Boost Return Voltage", OVER = "Over-discharge Voltage", OVER_REC = "Over-discharge Recovery Voltage";

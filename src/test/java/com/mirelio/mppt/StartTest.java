@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** J1, J2: the launcher shows the consent dialog; accepting opens MainActivity with its three tabs. */
+/** The launcher shows the consent dialog; accepting opens MainActivity with its three tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
