@@ -31,7 +31,7 @@ public class CStateDialog extends BaseButtomDialog {
     public void init() {
 
 
-        wheelPicker=(WheelPicker)findViewById(R.id.year);
+        wheelPicker=findViewById(R.id.year);
 
         ((TextView)findViewById(R.id.title)).setText(getContext().getResources().getString(R.string.set_state));
         findViewById(R.id.cancle).setOnClickListener(new View.OnClickListener() {

@@ -51,16 +51,16 @@ public class DateDialog extends BaseButtomDialog implements View.OnClickListener
 
     @Override
     public void init() {
-        this.mTextTitle = (TextView) this.findViewById(R.id.title);
-        this.mTextCancle = (TextView) this.findViewById(R.id.cancle);
+        this.mTextTitle = this.findViewById(R.id.title);
+        this.mTextCancle = this.findViewById(R.id.cancle);
         this.mTextCancle.setOnClickListener(this);
         this.findViewById(R.id.next).setOnClickListener(this);
 
         calendar=Calendar.getInstance();
 
-        year=(WheelPicker)findViewById(R.id.year);
-        month=(WheelPicker)findViewById(R.id.month);
-        day=(WheelPicker)findViewById(R.id.day);
+        year=findViewById(R.id.year);
+        month=findViewById(R.id.month);
+        day=findViewById(R.id.day);
 
         year.setWheelType(1);
 

@@ -33,7 +33,7 @@ public class LanguageDialog extends BaseButtomDialog {
     public void init() {
 
 
-        wheelPicker=(WheelPicker)findViewById(R.id.year);
+        wheelPicker=findViewById(R.id.year);
 
         findViewById(R.id.cancle).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -38,13 +38,13 @@ public class LoadDialog extends BaseButtomDialog implements View.OnClickListener
 
     @Override
     public void init() {
-        this.mTextTitle = (TextView) this.findViewById(R.id.title);
-        this.mTextCancle = (TextView) this.findViewById(R.id.cancle);
+        this.mTextTitle = this.findViewById(R.id.title);
+        this.mTextCancle = this.findViewById(R.id.cancle);
         this.mTextCancle.setOnClickListener(this);
         this.findViewById(R.id.next).setOnClickListener(this);
 
-        year=(WheelPicker)findViewById(R.id.year);
-        month=(WheelPicker)findViewById(R.id.month);
+        year=findViewById(R.id.year);
+        month=findViewById(R.id.month);
         setYear();
         setMonth();
         year.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {

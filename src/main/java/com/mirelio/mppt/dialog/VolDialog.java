@@ -47,7 +47,7 @@ public class VolDialog  extends Dialog implements BaseQuickAdapter.OnItemClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rectangles);
+        RecyclerView recyclerView = findViewById(R.id.rectangles);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         Adapter adapter = new Adapter();

@@ -66,7 +66,7 @@ public class LeftLayout extends LinearLayout implements BaseQuickAdapter.OnItemC
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        InBean inBean = (InBean) mAdapter.getData().get(position);
+        InBean inBean = mAdapter.getData().get(position);
         switch (inBean.type) {
             case 1:
                 byte[] sss = "AT+NAME=abcd".getBytes(StandardCharsets.UTF_8);

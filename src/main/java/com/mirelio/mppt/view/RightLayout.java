@@ -72,17 +72,17 @@ public class RightLayout extends LinearLayout implements EasyRefreshLayout.EasyE
         LinearLayout view = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.rightlayout, null);
         view.setLayoutParams(new LinearLayout.LayoutParams(width * 4 / 5, LayoutParams.MATCH_PARENT));
         addView(view);
-        easyRefreshLayout = (EasyRefreshLayout) view.findViewById(R.id.easylayout);
+        easyRefreshLayout = view.findViewById(R.id.easylayout);
         easyRefreshLayout.setLoadMoreModel(LoadModel.NONE);
         easyRefreshLayout.addEasyEvent(this);
-        mText = (TextView) view.findViewById(R.id.message);
+        mText = view.findViewById(R.id.message);
         findViewById(R.id.close).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 mOnMsgResopnse.DRightClose();
             }
         });
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.inRecyclerView);
+        RecyclerView recyclerView = view.findViewById(R.id.inRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(mAdapter = new BeAdapter());
         mAdapter.setOnItemChildClickListener(this);
@@ -151,7 +151,7 @@ public class RightLayout extends LinearLayout implements EasyRefreshLayout.EasyE
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         disconnect(null);
-        SearchResult mResult = (SearchResult) mAdapter.getData().get(position);
+        SearchResult mResult = mAdapter.getData().get(position);
         mName = mResult.getName();
         isReconnect = true;
         connectDeviceIfNeeded(mResult.getAddress());
