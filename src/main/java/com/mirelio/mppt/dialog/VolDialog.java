@@ -48,8 +48,7 @@ public class VolDialog  extends Dialog implements BaseQuickAdapter.OnItemClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog);
         RecyclerView recyclerView = findViewById(R.id.rectangles);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         Adapter adapter = new Adapter();
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);

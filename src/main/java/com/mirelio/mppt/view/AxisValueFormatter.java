@@ -20,8 +20,7 @@ public class AxisValueFormatter extends ValueFormatter {
     public String getFormattedValue(float value) {
         String ValueString = null;
         try {
-            Date parse = simpleDateFormat.parse(date);
-            long dateTime = parse.getTime() - (days - (int) value) * 86400 * 1000L;
+            long dateTime = simpleDateFormat.parse(date).getTime() - (days - (int) value) * 86400 * 1000L;
             ValueString = simpleDateFormat.format(new Date(dateTime));
         } catch (ParseException e) {
             e.printStackTrace();

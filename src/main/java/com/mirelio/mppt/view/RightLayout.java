@@ -209,12 +209,10 @@ public class RightLayout extends LinearLayout implements EasyRefreshLayout.EasyE
                     mAdapter.setMac(mac);
                     mAdapter.notifyDataSetChanged();
                     ClientManager.getClient().registerConnectStatusListener(mac, mConnectStatusListener);
-                    List<BleGattService> services = data.getServices();
-                    for (BleGattService service : services) {
+                    for (BleGattService service : data.getServices()) {
                         if (!service.getUUID().toString().toLowerCase().startsWith("0000ffe0")) continue;
                         mService = service.getUUID();
-                        List<BleGattCharacter> characters = service.getCharacters();
-                        for (BleGattCharacter c : characters) {
+                        for (BleGattCharacter c : service.getCharacters()) {
                             if (c.getUuid().toString().toLowerCase().startsWith("0000ffe1")) {
                                 mCharacter = c.getUuid();
                             }

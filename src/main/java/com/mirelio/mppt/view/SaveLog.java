@@ -14,8 +14,7 @@ public class SaveLog {
 
     public static void SaveLog(String contents) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String CurrentTime = formatter.format(new Date());
-        String sb = CurrentTime + ":" + contents + "\n";
+        String sb = formatter.format(new Date()) + ":" + contents + "\n";
         try {
             // 仅在SD卡已挂载时写入
             if (android.os.Environment.getExternalStorageState()
