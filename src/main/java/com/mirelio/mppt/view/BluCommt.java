@@ -15,6 +15,8 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import static com.inuker.bluetooth.library.Constants.REQUEST_SUCCESS;
+
 public class BluCommt {
     private UUID mService;
     private UUID mCharacter;
@@ -53,8 +55,8 @@ public class BluCommt {
         ClientManager.getClient().write(mMac, mService, mCharacter, ByteUtils.stringToBytes(msg), new BleWriteResponse() {
             @Override
             public void onResponse(int i) {
-                Utils.SaveLog("是否发送成功：" + (i == 0));
-                if (i ==0) {
+                Utils.SaveLog("是否发送成功：" + (i == REQUEST_SUCCESS));
+                if (i == REQUEST_SUCCESS) {
                     mMsg = msg;
                     Utils.SaveLog("成功msg：" + mMsg);
                 } else {
@@ -132,8 +134,8 @@ public class BluCommt {
     public final BleWriteResponse mWriteRsp = new BleWriteResponse() {
         @Override
         public void onResponse(int i) {
-            Utils.SaveLog("是否发送成功：" + (i == 0));
-            if (i != 0) {
+            Utils.SaveLog("是否发送成功：" + (i == REQUEST_SUCCESS));
+            if (i != REQUEST_SUCCESS) {
                 end();
             }
         }
