@@ -14,8 +14,8 @@ public class CStateDialog extends BaseButtomDialog {
 
     WheelPicker wheelPicker;
     List<String> list=new ArrayList<>();
-    List<Integer> list2=new ArrayList<>();
-    private CStateDialog.OnStateChange mOnLocalChange;
+    List<Integer> listState=new ArrayList<>();
+    private CStateDialog.OnStateChange mOnStateChange;
 
 
 
@@ -47,53 +47,53 @@ public class CStateDialog extends BaseButtomDialog {
             public void onClick(View v) {
 
                 dismiss();
-                if(mOnLocalChange!=null)
+                if(mOnStateChange!=null)
                 {
 
-                    mOnLocalChange.change(list2.get(wheelPicker.getCurrentItemPosition()));
+                    mOnStateChange.change(listState.get(wheelPicker.getCurrentItemPosition()));
                 }
             }
         });
 
 
-        setYear();
+        setStates();
 
     }
 
-    private void setYear(){
+    private void setStates(){
 
         list.clear();
 
         list.add(getContext().getResources().getString(R.string.double_pv_0));
-        list2.add(0);
+        listState.add(0);
         list.add(getContext().getResources().getString(R.string.double_pv_1));
-        list2.add(1);
+        listState.add(1);
         list.add(getContext().getResources().getString(R.string.double_pv_2));
-        list2.add(2);
+        listState.add(2);
         list.add(getContext().getResources().getString(R.string.double_pv_3));
-        list2.add(3);
+        listState.add(3);
         list.add(getContext().getResources().getString(R.string.double_pv_4));
-        list2.add(4);
+        listState.add(4);
         list.add(getContext().getResources().getString(R.string.double_pv_5));
-        list2.add(5);
+        listState.add(5);
         list.add(getContext().getResources().getString(R.string.double_pv_9));
-        list2.add(9);
+        listState.add(9);
         list.add(getContext().getResources().getString(R.string.double_pv_6));
-        list2.add(6);
+        listState.add(6);
         list.add(getContext().getResources().getString(R.string.double_pv_10));
-        list2.add(10);
+        listState.add(10);
         list.add(getContext().getResources().getString(R.string.double_pv_8));
-        list2.add(8);
+        listState.add(8);
         list.add(getContext().getResources().getString(R.string.double_pv_7));
-        list2.add(7);
+        listState.add(7);
 
         wheelPicker.setData(list);
         wheelPicker.setSelectedItemPosition(0);
     }
 
 
-    public void setOnStateChangedListener(CStateDialog.OnStateChange onLocalChange) {
-        this.mOnLocalChange = onLocalChange;
+    public void setOnStateChangedListener(CStateDialog.OnStateChange onStateChange) {
+        this.mOnStateChange = onStateChange;
     }
 
     public interface OnStateChange{

@@ -147,9 +147,9 @@ public class DateDialog extends BaseButtomDialog implements View.OnClickListener
 
         listday.clear();
 
-      int d=getDaysInMonth(month,year);
+      int days=getDaysInMonth(month,year);
 
-      for(int i=1;i<=d;i++)
+      for(int i=1;i<=days;i++)
         listday.add(i);
 
       day.setData(listday);
@@ -159,9 +159,9 @@ public class DateDialog extends BaseButtomDialog implements View.OnClickListener
           day.setSelectedItemPosition(day.getCurrentItemPosition());
   }
 
-    public   void setDefaultDate(String dat){
-        if(dat.length()>=10){
-            setDefaultDate(Integer.parseInt(dat.substring(0,4)),Integer.parseInt(dat.substring(5,7)),Integer.parseInt(dat.substring(8,10)));
+    public   void setDefaultDate(String date){
+        if(date.length()>=10){
+            setDefaultDate(Integer.parseInt(date.substring(0,4)),Integer.parseInt(date.substring(5,7)),Integer.parseInt(date.substring(8,10)));
         }
     }
     public  void setDefaultDate(int year,int month,int day){
@@ -190,13 +190,13 @@ public class DateDialog extends BaseButtomDialog implements View.OnClickListener
 
     private void setMaxDay(int month,int year){
 
-        int i=day.getCurrentItemPosition();
+        int position=day.getCurrentItemPosition();
 
         listday.clear();
 
-        int d=getDaysInMonth(month,year);
+        int days=getDaysInMonth(month,year);
 
-        for ( int j = 1; j <= d; j++) {
+        for ( int j = 1; j <= days; j++) {
 
             listday.add(j) ;
         }
@@ -206,7 +206,7 @@ public class DateDialog extends BaseButtomDialog implements View.OnClickListener
 
 
 
-        day.setSelectedItemPosition(i);
+        day.setSelectedItemPosition(position);
     }
 
 
@@ -218,13 +218,13 @@ public class DateDialog extends BaseButtomDialog implements View.OnClickListener
                 break;
             case R.id.next:
 
-                String str=String.format("%02d",listday.get(day.getCurrentItemPosition()))+"-"+String.format("%02d",listmonth.get(month.getCurrentItemPosition()))+"-"+listyear.get(year.getCurrentItemPosition());
+                String date=String.format("%02d",listday.get(day.getCurrentItemPosition()))+"-"+String.format("%02d",listmonth.get(month.getCurrentItemPosition()))+"-"+listyear.get(year.getCurrentItemPosition());
 
 
                 try {
                     //只能选择最近200天内且不晚于当前时间的日期
 
-                    long chooseday=   simpleDateFormat.parse(str).getTime();
+                    long chooseday=   simpleDateFormat.parse(date).getTime();
 
                     if((new Date().getTime()-(chooseday-24*60*60*1000))>24L*60*60*1000*200||(chooseday-new Date().getTime())>0)
                     {
@@ -234,7 +234,7 @@ public class DateDialog extends BaseButtomDialog implements View.OnClickListener
                     }
 
                     dismiss();
-                    mOnDateCommit.DateCommit(str);
+                    mOnDateCommit.DateCommit(date);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

@@ -56,11 +56,11 @@ public class LanguageDialog extends BaseButtomDialog {
         });
 
 
-        setYear();
+        setLanguages();
 
     }
 
-    private void setYear(){
+    private void setLanguages(){
 
         list.clear();
 

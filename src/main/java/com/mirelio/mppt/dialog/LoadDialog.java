@@ -18,10 +18,10 @@ public class LoadDialog extends BaseButtomDialog implements View.OnClickListener
     private OnLoadComit mOnLoadComit;
 
 
-    WheelPicker year;
-    WheelPicker month;
-    List<String> listyear=new ArrayList<>();
-    List<Integer> listmonth=new ArrayList<>();
+    WheelPicker mode;
+    WheelPicker value;
+    List<String> listMode=new ArrayList<>();
+    List<Integer> listValue=new ArrayList<>();
 
     Context context;
 
@@ -43,11 +43,11 @@ public class LoadDialog extends BaseButtomDialog implements View.OnClickListener
         this.mTextCancle.setOnClickListener(this);
         this.findViewById(R.id.next).setOnClickListener(this);
 
-        year=findViewById(R.id.year);
-        month=findViewById(R.id.month);
-        setYear();
-        setMonth();
-        year.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
+        mode=findViewById(R.id.year);
+        value=findViewById(R.id.month);
+        setModes();
+        setValues();
+        mode.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
             @Override
             public void onWheelScrolled(int offset) {
 
@@ -55,7 +55,7 @@ public class LoadDialog extends BaseButtomDialog implements View.OnClickListener
 
             @Override
             public void onWheelSelected(int position) {
-                setMonth();
+                setValues();
 
             }
 
@@ -64,7 +64,7 @@ public class LoadDialog extends BaseButtomDialog implements View.OnClickListener
 
             }
         });
-        month.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
+        value.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
             @Override
             public void onWheelScrolled(int offset) {
 
@@ -84,83 +84,83 @@ public class LoadDialog extends BaseButtomDialog implements View.OnClickListener
     }
 
 
-    private void setYear(){
-        listyear.clear();
+    private void setModes(){
+        listMode.clear();
         Resources resources=getContext().getResources();
 
-        listyear.add(resources.getString(R.string.Dusk_to_Dawn));
-        listyear.add(resources.getString(R.string.Manual));
-        listyear.add(resources.getString(R.string.Debugging));
-        listyear.add(resources.getString(R.string.Always_On));
-        listyear.add(resources.getString(R.string.Light_hours1)+"  "+14+"  "+resources.getString(R.string.Light_hours2));
-        year.setData(listyear);
-        year.setSelectedItemPosition(0);
+        listMode.add(resources.getString(R.string.Dusk_to_Dawn));
+        listMode.add(resources.getString(R.string.Manual));
+        listMode.add(resources.getString(R.string.Debugging));
+        listMode.add(resources.getString(R.string.Always_On));
+        listMode.add(resources.getString(R.string.Light_hours1)+"  "+14+"  "+resources.getString(R.string.Light_hours2));
+        mode.setData(listMode);
+        mode.setSelectedItemPosition(0);
     }
-    private void setMonth(){
-        setMonthData();
-        month.setSelectedItemPosition(0);
+    private void setValues(){
+        setValueData();
+        value.setSelectedItemPosition(0);
     }
 
-    private void setMonthData(){
-        listmonth.clear();
-        switch (year.getCurrentItemPosition()) {
+    private void setValueData(){
+        listValue.clear();
+        switch (mode.getCurrentItemPosition()) {
             case 0:
-                listmonth.add(0);
+                listValue.add(0);
                 break;
             case 1:
-                listmonth.add(15);
+                listValue.add(15);
                 break;
             case 2:
-                listmonth.add(16);
+                listValue.add(16);
                 break;
             case 3:
-                listmonth.add(17);
+                listValue.add(17);
                 break;
             case 4:
             {
                 for (int i=1;i<=14;i++)
                 {
-                    listmonth.add(i);
+                    listValue.add(i);
                 }
             }
             break;
 
 
         }
-        month.setData(listmonth);
+        value.setData(listValue);
     }
     public void  setItem(int index){
 
       if(index==0)
        {
-           year.setSelectedItemPosition(0);
-           setMonthData();
-           month.setSelectedItemPosition(0);
+           mode.setSelectedItemPosition(0);
+           setValueData();
+           value.setSelectedItemPosition(0);
        }
        else if(index==15)
        {
-           year.setSelectedItemPosition(1);
-           setMonthData();
-           month.setSelectedItemPosition(0);
+           mode.setSelectedItemPosition(1);
+           setValueData();
+           value.setSelectedItemPosition(0);
        }
        else if(index==16)
        {
-           year.setSelectedItemPosition(2);
-           setMonthData();
-           month.setSelectedItemPosition(0);
+           mode.setSelectedItemPosition(2);
+           setValueData();
+           value.setSelectedItemPosition(0);
        }
        else if(index==17)
        {
-           year.setSelectedItemPosition(3);
-           setMonthData();
-           month.setSelectedItemPosition(0);
+           mode.setSelectedItemPosition(3);
+           setValueData();
+           value.setSelectedItemPosition(0);
        }
 
 
       else{
-          year.setSelectedItemPosition(4);
-          setMonthData();
-          month.setSelectedItemPosition(index-1);
+          mode.setSelectedItemPosition(4);
+          setValueData();
+          value.setSelectedItemPosition(index-1);
 
       }
 
@@ -177,7 +177,7 @@ public class LoadDialog extends BaseButtomDialog implements View.OnClickListener
 
                 dismiss();
                 if(mOnLoadComit!=null)
-                mOnLoadComit.Load(listmonth.get(month.getCurrentItemPosition()));
+                mOnLoadComit.Load(listValue.get(value.getCurrentItemPosition()));
                 break;
 
             default:
@@ -185,8 +185,8 @@ public class LoadDialog extends BaseButtomDialog implements View.OnClickListener
         }
     }
 
-    public void setOnLoadComitListener(OnLoadComit onDateCommit) {
-        this.mOnLoadComit = onDateCommit;
+    public void setOnLoadComitListener(OnLoadComit onLoadComit) {
+        this.mOnLoadComit = onLoadComit;
     }
 
     public interface OnLoadComit {

@@ -27,10 +27,10 @@ public class OutDialog extends Dialog implements BaseQuickAdapter.OnItemClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog);
-        RecyclerView Rectangles= findViewById(R.id.rectangles);
-        Rectangles.setLayoutManager(new LinearLayoutManager(getContext()));
+        RecyclerView recyclerView= findViewById(R.id.rectangles);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         Adapter adapter = new Adapter();
-        Rectangles.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
 
         List<SettingModel3> datas = new ArrayList<>();

@@ -53,9 +53,9 @@ public class SetTempDialog extends Dialog implements SeekBar.OnSeekBarChangeList
         mTextMin.setText("" + min);
         mTextMax.setText("" + max);
         // second character of the value is the digit, e.g. "-4Mv/2V/℃"
-        String a = ((String) msg).substring(1, 2);
+        String digit = ((String) msg).substring(1, 2);
         try {
-            progress =Integer.parseInt(a)-min;
+            progress =Integer.parseInt(digit)-min;
         }catch (Exception e){
             progress=0;
         }

@@ -46,19 +46,19 @@ public class SetTimeDialog extends Dialog implements SeekBar.OnSeekBarChangeList
     private int progress;
     private String unit;
     private int maxCurrent;
-    public void setMsg(int substring, int resId, Object msg) {
+    public void setMsg(int type, int resId, Object msg) {
         mTextTitle.setText(getContext().getResources().getString(resId));
-        if (substring==2){
+        if (type==2){
             min=5;
             max=250;
             unit="s";
             mTextResult.setText(String.valueOf(msg));
-        }else if (substring==13){
+        }else if (type==13){
             min=0;
             max=200;
             unit=getContext().getResources().getString(R.string.Days);
             mTextResult.setText(msg+unit);
-        }else if (substring==14){
+        }else if (type==14){
             max=maxCurrent;
             min=maxCurrent/10;
             unit="A";

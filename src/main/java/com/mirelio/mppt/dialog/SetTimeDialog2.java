@@ -45,17 +45,17 @@ public class SetTimeDialog2 extends Dialog implements SeekBar.OnSeekBarChangeLis
     private int progress;
     private String unit;
     // value step per seek bar unit
-    private int danwei;
+    private int step;
     public void setMsg(int type, int resId,int index, int msg) {
         mTextTitle.setText(getContext().getResources().getString(resId)+" "+(index+1));
         if (type==1){
             min=0;
-            danwei=10;
+            step=10;
             max=100;
             unit="W";
             mTextResult.setText(String.valueOf(msg)+unit);
         }else{
-            danwei=1;
+            step=1;
             min=0;
             max=240;
             unit="Min";
@@ -63,9 +63,9 @@ public class SetTimeDialog2 extends Dialog implements SeekBar.OnSeekBarChangeLis
         }
         seekBar.setMax(max-min);
         mTextMin.setText("" + min);
-        mTextMax.setText("" + max*danwei);
+        mTextMax.setText("" + max*step);
         progress =msg-min;
-        seekBar.setProgress(progress/danwei);
+        seekBar.setProgress(progress/step);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class SetTimeDialog2 extends Dialog implements SeekBar.OnSeekBarChangeLis
         if (!seekBar.isPressed()) {
             return;
         }
-        this.progress = progress*danwei;
+        this.progress = progress*step;
         mTextResult.setText((this.progress+min) +unit);
     }
 
@@ -91,15 +91,15 @@ public class SetTimeDialog2 extends Dialog implements SeekBar.OnSeekBarChangeLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.add:
-                if (progress >= max*danwei) return;
-                this.progress= this.progress+danwei;
-                seekBar.setProgress(progress/danwei);
+                if (progress >= max*step) return;
+                this.progress= this.progress+step;
+                seekBar.setProgress(progress/step);
                 mTextResult.setText((this.progress+min) +unit);
                 break;
             case R.id.sub:
                 if (progress <= min) return;
-                this.progress= this.progress-danwei;
-                seekBar.setProgress(progress/danwei);
+                this.progress= this.progress-step;
+                seekBar.setProgress(progress/step);
                 mTextResult.setText((this.progress+min) +unit);
                 break;
             case R.id.comit:

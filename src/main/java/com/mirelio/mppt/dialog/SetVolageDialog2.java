@@ -48,12 +48,12 @@ public class SetVolageDialog2 extends Dialog implements SeekBar.OnSeekBarChangeL
     private double addMin;
     private int bar;
 
-    public void setMsg(int resId, double mMin, double mMax, int size, int voltageRatio, String msg) {
+    public void setMsg(int resId, double minVoltage, double maxVoltage, int size, int voltageRatio, String msg) {
         mTextTitle.setText(getContext().getResources().getString(resId));
 
         mVoltageRatio = voltageRatio;
-        min=Utils.mul(mMin,voltageRatio);
-        max=Utils.mul(mMax,voltageRatio);
+        min=Utils.mul(minVoltage,voltageRatio);
+        max=Utils.mul(maxVoltage,voltageRatio);
         seekBar.setMax(size);
         addMin=0.1;
         bar=10;

@@ -96,13 +96,13 @@ public class VolDialog  extends Dialog implements BaseQuickAdapter.OnItemClickLi
         dismiss();
         if(mOnItem!= null){
             String item = (String) adapter.getData().get(position);
-            int i;
+            int voltage;
             if("AUTO".equals(item)){
-                i = 12;
+                voltage = 12;
             }else{
-                i= Integer.parseInt(item.substring(0, 2));
+                voltage= Integer.parseInt(item.substring(0, 2));
             }
-            mOnItem.Item(i,item);
+            mOnItem.Item(voltage,item);
         }
 
     }
