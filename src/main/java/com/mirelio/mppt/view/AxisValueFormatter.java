@@ -18,14 +18,14 @@ public class AxisValueFormatter extends ValueFormatter {
 
     @Override
     public String getFormattedValue(float value) {
-        String ValueString = null;
+        String valueString = null;
         try {
             long dateTime = simpleDateFormat.parse(date).getTime() - (days - (int) value) * 86400 * 1000L;
-            ValueString = simpleDateFormat.format(new Date(dateTime));
+            valueString = simpleDateFormat.format(new Date(dateTime));
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return ValueString.substring(0, 5);
+        return valueString.substring(0, 5);
     }
 
 }

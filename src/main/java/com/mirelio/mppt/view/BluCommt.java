@@ -54,9 +54,9 @@ public class BluCommt {
         startTime();
         ClientManager.getClient().write(mMac, mService, mCharacter, ByteUtils.stringToBytes(msg), new BleWriteResponse() {
             @Override
-            public void onResponse(int i) {
-                Utils.SaveLog("是否发送成功：" + (i == REQUEST_SUCCESS));
-                if (i == REQUEST_SUCCESS) {
+            public void onResponse(int code) {
+                Utils.SaveLog("是否发送成功：" + (code == REQUEST_SUCCESS));
+                if (code == REQUEST_SUCCESS) {
                     mMsg = msg;
                     Utils.SaveLog("成功msg：" + mMsg);
                 } else {
@@ -82,15 +82,15 @@ public class BluCommt {
 
     public interface OnMsgResponse {
         void TimeOut();
-        void Response(String msg, String response, String[] String);
+        void Response(String msg, String response, String[] words);
     }
 
     private List<String> mList = new ArrayList<>();
 
     private final BleNotifyResponse mNotifyRsp = new BleNotifyResponse() {
         @Override
-        public void onResponse(int i) {
-            Utils.SaveLog("返回结果:" + i);
+        public void onResponse(int code) {
+            Utils.SaveLog("返回结果:" + code);
         }
 
         @Override
@@ -98,27 +98,27 @@ public class BluCommt {
             Utils.SaveLog("----------------------------------");
             if (service.equals(mService) && character.equals(mCharacter)) {
                 //判断 有效性数据有效性
-                String valame = ByteUtils.byteToString(value);
-                Utils.SaveLog("msg:" + mMsg + "--->返回数据：" + valame);
-                stringBuilder.append(valame);
+                String response = ByteUtils.byteToString(value);
+                Utils.SaveLog("msg:" + mMsg + "--->返回数据：" + response);
+                stringBuilder.append(response);
                 //检验值
-                String CRC = Utils.getCRC(stringBuilder.substring(0, stringBuilder.length() - 4)).replace(" ", "");
+                String crc = Utils.getCRC(stringBuilder.substring(0, stringBuilder.length() - 4)).replace(" ", "");
                 //判断一帧数据
-                if (stringBuilder.toString().endsWith(CRC)) {
+                if (stringBuilder.toString().endsWith(crc)) {
                     stopTime();
                     if (mOnMsgResponse != null) {
                         if (!mMsg.equals("01 79 FF FF FF FF 9D 94") && !mMsg.equals("01 78 FF FF FF FF A0 54")) {
                             String hex = stringBuilder.substring(4, 6);
-                            String sedata = stringBuilder.substring(6, 6 + getTen(hex) * 2);
-                            String[] strings = new String[sedata.length() / 4];
+                            String validData = stringBuilder.substring(6, 6 + getTen(hex) * 2);
+                            String[] strings = new String[validData.length() / 4];
 
-                            for (int k = 0; k < sedata.length() / 4; k++) {
-                                strings[k] = sedata.substring(k * 4, k * 4 + 4);
+                            for (int k = 0; k < validData.length() / 4; k++) {
+                                strings[k] = validData.substring(k * 4, k * 4 + 4);
                             }
-                            Utils.SaveLog("msg:" + mMsg + "--->有效数据：" + sedata);
-                            mOnMsgResponse.Response(mMsg, valame, strings);
+                            Utils.SaveLog("msg:" + mMsg + "--->有效数据：" + validData);
+                            mOnMsgResponse.Response(mMsg, response, strings);
                         } else {
-                            mOnMsgResponse.Response(mMsg, valame, null);
+                            mOnMsgResponse.Response(mMsg, response, null);
                         }
                     }
                     end();
@@ -133,9 +133,9 @@ public class BluCommt {
 
     public final BleWriteResponse mWriteRsp = new BleWriteResponse() {
         @Override
-        public void onResponse(int i) {
-            Utils.SaveLog("是否发送成功：" + (i == REQUEST_SUCCESS));
-            if (i != REQUEST_SUCCESS) {
+        public void onResponse(int code) {
+            Utils.SaveLog("是否发送成功：" + (code == REQUEST_SUCCESS));
+            if (code != REQUEST_SUCCESS) {
                 end();
             }
         }

@@ -69,9 +69,9 @@ public class LeftLayout extends LinearLayout implements BaseQuickAdapter.OnItemC
         InBean inBean = mAdapter.getData().get(position);
         switch (inBean.type) {
             case 1:
-                byte[] sss = "AT+NAME=abcd".getBytes(StandardCharsets.UTF_8);
+                byte[] bytes = "AT+NAME=abcd".getBytes(StandardCharsets.UTF_8);
                 StringBuffer sb = new StringBuffer();
-                for (byte bb : sss) {
+                for (byte bb : bytes) {
                     Log.e("xxx", "bb:" + bb);
                     sb.append(bb);
                 }
@@ -168,11 +168,11 @@ public class LeftLayout extends LinearLayout implements BaseQuickAdapter.OnItemC
         }
     }
 
-    public void setBlueCode(String blueTpye, double blueCode) {
+    public void setBlueCode(String blueType, double blueCode) {
         for (InBean inBean : mAdapter.getData()) {
             switch (inBean.type) {
                 case 2:
-                    inBean.secondname = blueTpye;
+                    inBean.secondname = blueType;
                     break;
                 case 3:
                     inBean.secondname = blueCode + "";

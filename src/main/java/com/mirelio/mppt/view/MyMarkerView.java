@@ -32,9 +32,9 @@ public class MyMarkerView extends MarkerView {
         mData7 = findViewById(R.id.textdata7);
     }
 
-    public void setDoubleBattary(boolean is, int type) {
+    public void setDoubleBattary(boolean isDouble, int type) {
         if (type == 1) {
-            if (is) {
+            if (isDouble) {
                 mData6.setVisibility(View.VISIBLE);
                 mData7.setVisibility(View.VISIBLE);
             } else {

@@ -51,7 +51,7 @@ public class RightLayout extends LinearLayout implements EasyRefreshLayout.EasyE
     private UUID mService;
     private UUID mCharacter;
     private BluCommt mBluCommt;
-    private OnMsgResopnse mOnMsgResopnse;
+    private OnMsgResopnse mOnMsgResponse;
     private TextView mText;
     private String mName;
     private boolean isReconnect = true;
@@ -79,7 +79,7 @@ public class RightLayout extends LinearLayout implements EasyRefreshLayout.EasyE
         findViewById(R.id.close).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOnMsgResopnse.DRightClose();
+                mOnMsgResponse.DRightClose();
             }
         });
         RecyclerView recyclerView = view.findViewById(R.id.inRecyclerView);
@@ -151,14 +151,14 @@ public class RightLayout extends LinearLayout implements EasyRefreshLayout.EasyE
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         disconnect(null);
-        SearchResult mResult = mAdapter.getData().get(position);
-        mName = mResult.getName();
+        SearchResult result = mAdapter.getData().get(position);
+        mName = result.getName();
         isReconnect = true;
-        connectDeviceIfNeeded(mResult.getAddress());
+        connectDeviceIfNeeded(result.getAddress());
     }
 
     private void connectDeviceIfNeeded(String mac) {
-        mOnMsgResopnse.isConnect(mConnected);
+        mOnMsgResponse.isConnect(mConnected);
         if (!mConnected) {
             connectDevice(mac);
         }
@@ -180,7 +180,7 @@ public class RightLayout extends LinearLayout implements EasyRefreshLayout.EasyE
                     if (mBluCommt != null) {
                         mBluCommt.clear();
                     }
-                    mOnMsgResopnse.isConnect(mConnected);
+                    mOnMsgResponse.isConnect(mConnected);
                     if (v != null) {
                         v.setVisibility(GONE);
                     }
@@ -192,7 +192,7 @@ public class RightLayout extends LinearLayout implements EasyRefreshLayout.EasyE
 
     private boolean mConnected = false;
     private void connectDevice(final String mac) {
-        mOnMsgResopnse.onStartConnect();
+        mOnMsgResponse.onStartConnect();
         BleConnectOptions options = new BleConnectOptions.Builder()
                 .setConnectRetry(1)
                 .setConnectTimeout(5000)
@@ -204,7 +204,7 @@ public class RightLayout extends LinearLayout implements EasyRefreshLayout.EasyE
             public void onResponse(int code, BleGattProfile data) {
                 if (code == REQUEST_SUCCESS) {
                     Utils.SaveLog("蓝牙链接成功------------------------->");
-                    mOnMsgResopnse.OnConnect(mName);
+                    mOnMsgResponse.OnConnect(mName);
                     mMac = mac;
                     mAdapter.setMac(mac);
                     mAdapter.notifyDataSetChanged();
@@ -228,8 +228,8 @@ public class RightLayout extends LinearLayout implements EasyRefreshLayout.EasyE
                         mBluCommt.Response();
                         mBluCommt.setOnMsgResponseListener(new BluCommt.OnMsgResponse() {
                             @Override
-                            public void Response(String mac, String uuid, String[] bytes) {
-                                mOnMsgResopnse.Response(mac, uuid, bytes);
+                            public void Response(String msg, String response, String[] words) {
+                                mOnMsgResponse.Response(msg, response, words);
                             }
 
                             @Override
@@ -237,15 +237,15 @@ public class RightLayout extends LinearLayout implements EasyRefreshLayout.EasyE
                                 if (mBluCommt != null) {
                                     mBluCommt.clear();
                                 }
-                                mOnMsgResopnse.TimeOut();
+                                mOnMsgResponse.TimeOut();
                             }
                         });
-                        mOnMsgResopnse.canSendMsg();
+                        mOnMsgResponse.canSendMsg();
                     }
                 } else {
                     mAdapter.setMac("");
                     mAdapter.notifyDataSetChanged();
-                    mOnMsgResopnse.connectException();
+                    mOnMsgResponse.connectException();
                 }
             }
         });
@@ -255,8 +255,8 @@ public class RightLayout extends LinearLayout implements EasyRefreshLayout.EasyE
         return mConnected;
     }
 
-    public void setsetOnMsgResponseListener(OnMsgResopnse mOnMsgResopnse) {
-        this.mOnMsgResopnse = mOnMsgResopnse;
+    public void setsetOnMsgResponseListener(OnMsgResopnse onMsgResponse) {
+        this.mOnMsgResponse = onMsgResponse;
     }
 
     public void clearData() {
@@ -285,9 +285,9 @@ public class RightLayout extends LinearLayout implements EasyRefreshLayout.EasyE
             public void onResponse(int code) {
                 if (code == REQUEST_SUCCESS) {
                     mName = name;
-                    mOnMsgResopnse.upNameState(true, name);
+                    mOnMsgResponse.upNameState(true, name);
                 } else {
-                    mOnMsgResopnse.upNameState(false, name);
+                    mOnMsgResponse.upNameState(false, name);
                 }
             }
         });
@@ -302,13 +302,13 @@ public class RightLayout extends LinearLayout implements EasyRefreshLayout.EasyE
         if (mBluCommt != null) {
             mBluCommt.clear();
         }
-        mOnMsgResopnse.isConnect(mConnected);
+        mOnMsgResponse.isConnect(mConnected);
     }
 
     //当前界面
     public interface OnMsgResopnse {
         //解析数据
-        void Response(String mac, String uuid, String[] bytes);
+        void Response(String msg, String response, String[] words);
 
         void OnConnect(String name);
 
@@ -373,7 +373,7 @@ public class RightLayout extends LinearLayout implements EasyRefreshLayout.EasyE
                     mAdapter.setMac("");
                     mAdapter.notifyDataSetChanged();
                 }
-                mOnMsgResopnse.isConnect(mConnected);
+                mOnMsgResponse.isConnect(mConnected);
                 return;
             }
             isReconnect = false;

@@ -14,14 +14,14 @@ public class SaveLog {
 
     public static void SaveLog(String contents) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String sb = formatter.format(new Date()) + ":" + contents + "\n";
+        String line = formatter.format(new Date()) + ":" + contents + "\n";
         try {
             // 仅在SD卡已挂载时写入
             if (android.os.Environment.getExternalStorageState()
                     .equals(Environment.MEDIA_MOUNTED)) {
-                File filePath = new File("/sdcard/MPTTLog");
-                if (!filePath.exists()) {
-                    filePath.mkdir();
+                File logDir = new File("/sdcard/MPTTLog");
+                if (!logDir.exists()) {
+                    logDir.mkdir();
                 }
                 File file = new File("/sdcard/MPTTLog" + File.separator + "MPTT.txt");
                 if (!file.exists()) {
@@ -46,7 +46,7 @@ public class SaveLog {
                 }
                 //true+前面的内容，false 覆盖前面内容
                 try (FileWriter fw = new FileWriter(file, true)) {
-                    fw.write(sb);
+                    fw.write(line);
                 }
             }
         } catch (Exception e) {
