@@ -47,9 +47,8 @@ public class VolDialog  extends Dialog implements BaseQuickAdapter.OnItemClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rectangles);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(layoutManager);
+        RecyclerView recyclerView = findViewById(R.id.rectangles);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         Adapter adapter = new Adapter();
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
@@ -97,13 +96,13 @@ public class VolDialog  extends Dialog implements BaseQuickAdapter.OnItemClickLi
         dismiss();
         if(mOnItem!= null){
             String item = (String) adapter.getData().get(position);
-            int i;
+            int voltage;
             if("AUTO".equals(item)){
-                i = 12;
+                voltage = 12;
             }else{
-                i= Integer.parseInt(item.substring(0, 2));
+                voltage= Integer.parseInt(item.substring(0, 2));
             }
-            mOnItem.Item(i,item);
+            mOnItem.Item(voltage,item);
         }
 
     }
