@@ -18,7 +18,7 @@ public class SettingAdapter3 extends BaseQuickAdapter<SettingModel3, BaseViewHol
 
     @Override
     protected void convert(BaseViewHolder helper, SettingModel3 item) {
-        helper.setText(R.id.type,item.tetx);
+        helper.setText(R.id.type,item.text);
 
 
         helper.setText(R.id.text6,item.value1+"V");

@@ -69,7 +69,7 @@ public class OutDialog extends Dialog implements BaseQuickAdapter.OnItemClickLis
 
         @Override
         protected void convert(BaseViewHolder helper, SettingModel3 item) {
-            helper.setText(R.id.text, mContext.getResources().getString(R.string.type_type)+"："+item.tetx);
+            helper.setText(R.id.text, mContext.getResources().getString(R.string.type_type)+"："+item.text);
         }
     }
 

@@ -5,13 +5,13 @@ package com.mirelio.mppt.model;
  */
 public class SettingModel3 {
     public int index;
-    public String tetx;
+    public String text;
     public String value1;
     public String value2;
 
-    public SettingModel3(int index, String tetx, String value1, String value2) {
+    public SettingModel3(int index, String text, String value1, String value2) {
         this.index = index;
-        this.tetx = tetx;
+        this.text = text;
         this.value1 = value1;
         this.value2 = value2;
     }
