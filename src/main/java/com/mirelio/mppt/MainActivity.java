@@ -39,7 +39,7 @@ import com.mirelio.mppt.view.StatusBarUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainActivity extends BActivity implements View.OnClickListener, DrawerLayout.DrawerListener, LeftLayout.OnChanged, RadioGroup.OnCheckedChangeListener, RightLayout.OnMsgResopnse, BFragment.OnSendMsg, BleTimer.OnTimeReceive {
+public class MainActivity extends BActivity implements View.OnClickListener, DrawerLayout.DrawerListener, LeftLayout.OnChanged, RadioGroup.OnCheckedChangeListener, RightLayout.OnMsgResponse, BFragment.OnSendMsg, BleTimer.OnTimeReceive {
     private DrawerLayout drawerLayout;
     private View mLayout;
     private ImageView mImageLeft, mImageRight, mViewDisconnect;
@@ -134,7 +134,7 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
         radioGroup = findViewById(R.id.radiogroup);
         radioGroup.setOnCheckedChangeListener(this);
 
-        drawerright.setsetOnMsgResponseListener(this);
+        drawerright.setOnMsgResponseListener(this);
 
         setBackGround();
     }

@@ -51,7 +51,7 @@ public class RightLayout extends LinearLayout implements EasyRefreshLayout.EasyE
     private UUID mService;
     private UUID mCharacter;
     private BluCommt mBluCommt;
-    private OnMsgResopnse mOnMsgResponse;
+    private OnMsgResponse mOnMsgResponse;
     private TextView mText;
     private String mName;
     private boolean isReconnect = true;
@@ -255,7 +255,7 @@ public class RightLayout extends LinearLayout implements EasyRefreshLayout.EasyE
         return mConnected;
     }
 
-    public void setsetOnMsgResponseListener(OnMsgResopnse onMsgResponse) {
+    public void setOnMsgResponseListener(OnMsgResponse onMsgResponse) {
         this.mOnMsgResponse = onMsgResponse;
     }
 
@@ -306,7 +306,7 @@ public class RightLayout extends LinearLayout implements EasyRefreshLayout.EasyE
     }
 
     //当前界面
-    public interface OnMsgResopnse {
+    public interface OnMsgResponse {
         //解析数据
         void Response(String msg, String response, String[] words);
 
