@@ -127,7 +127,7 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
         drawerLayout.addDrawerListener(this);
         drawerleft = findViewById(R.id.drawerleft);
         drawerright = findViewById(R.id.drawerright);
-        drawerleft.setOnOnChangedListener(this);
+        drawerleft.setOnChangedListener(this);
 
         mTextTitle = findViewById(R.id.title);
 

@@ -143,7 +143,7 @@ public class LeftLayout extends LinearLayout implements BaseQuickAdapter.OnItemC
         mAdapter.replaceData(list);
     }
 
-    public void setOnOnChangedListener(OnChanged onChanged) {
+    public void setOnChangedListener(OnChanged onChanged) {
         mOnChanged = onChanged;
     }
 
