@@ -36,7 +36,7 @@ public class BluCommt {
         mCharacter = character;
     }
 
-    public void Response() {
+    public void startNotify() {
         ClientManager.getClient().notify(mMac, mService, mCharacter, mNotifyRsp);
     }
 

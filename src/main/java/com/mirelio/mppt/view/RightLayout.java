@@ -225,7 +225,7 @@ public class RightLayout extends LinearLayout implements EasyRefreshLayout.EasyE
                     if (mService != null && mCharacter != null) {
                         mConnected = true;
                         mBluCommt = new BluCommt(getContext(), mMac, mService, mCharacter);
-                        mBluCommt.Response();
+                        mBluCommt.startNotify();
                         mBluCommt.setOnMsgResponseListener(new BluCommt.OnMsgResponse() {
                             @Override
                             public void Response(String msg, String response, String[] words) {
