@@ -306,34 +306,34 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
     }
 
     @Override
-    public void Response(String data, String sendDate, String[] datas) {
+    public void Response(String msg, String response, String[] words) {
 
-        if (data.equals("01 79 FF FF FF FF 9D 94") || data.equals("01 78 FF FF FF FF A0 54")) {
+        if (msg.equals("01 79 FF FF FF FF 9D 94") || msg.equals("01 78 FF FF FF FF A0 54")) {
             T.showShort(MainActivity.this, getResources().getString(R.string.sucess));
 
-            if (data.equals("01 79 FF FF FF FF 9D 94")) {
+            if (msg.equals("01 79 FF FF FF FF 9D 94")) {
                 if (mHistoryFragment != null) {
                     mHistoryFragment.clearChartData();
                 }
             }
         }
 
-        if (data.equals("01 03 00 0A 00 10 64 04")) {
+        if (msg.equals("01 03 00 0A 00 10 64 04")) {
             if (isSampleData) {
                 String temp = "1EFF180C202044432D44432D333020202020200000640064000000000001";
-                datas = new String[15];
-                for (int i = 0; i < datas.length; i++) {
-                    datas[i] = temp.substring((4 * i), (4 * i) + 4);
+                words = new String[15];
+                for (int i = 0; i < words.length; i++) {
+                    words[i] = temp.substring((4 * i), (4 * i) + 4);
                 }
             }
 
-            if (datas.length >= 15) {
-                doubleType = Utils.getTen(datas[14]);
+            if (words.length >= 15) {
+                doubleType = Utils.getTen(words[14]);
                 isDoubleBattery = doubleType == 1;
-                isPwd = datas.length > 15 && Utils.getTen(datas[15]) == 1;
+                isPwd = words.length > 15 && Utils.getTen(words[15]) == 1;
             }
 
-            String blueCode = Utils.convertHexToString(datas[2] + datas[3] + datas[4] + datas[5] + datas[6] + datas[7] + datas[8] + datas[9]).replace("  ", "");
+            String blueCode = Utils.convertHexToString(words[2] + words[3] + words[4] + words[5] + words[6] + words[7] + words[8] + words[9]).replace("  ", "");
 
             if (blueCode.contains("100F") || blueCode.contains("80F")) {
                 isDoubleBattery = false;
@@ -344,9 +344,9 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
             mSettingFragment.setDoubleBattery(isDoubleBattery, doubleType);
             mSettingFragment.setShowType(doubleType);
 
-            mSettingFragment.setMaxCurrent(datas[0]);
-            drawerleft.setBlueCode(blueCode, Utils.div(Utils.getTen(datas[10]), 100.0, 2));
-            mSettingFragment.setMaxV(datas);
+            mSettingFragment.setMaxCurrent(words[0]);
+            drawerleft.setBlueCode(blueCode, Utils.div(Utils.getTen(words[10]), 100.0, 2));
+            mSettingFragment.setMaxV(words);
 
             mHomeFragment.setSendmsg(true);
             mHistoryFragment.setSendmsg(true);
@@ -359,57 +359,57 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
             }
         }
 
-        if (data.equals("01 03 01 00 00 17 04 38") || data.equals("01 03 01 01 00 16 94 38")) {
+        if (msg.equals("01 03 01 00 00 17 04 38") || msg.equals("01 03 01 01 00 16 94 38")) {
             if (isSampleData) {
-                datas = new String[22];
+                words = new String[22];
                 String temp = "0C0C640001210122000100020086002100001CFF000000000000000000000000000000000000000000FF0001";
-                for (int i = 0; i < datas.length; i++) {
-                    datas[i] = temp.substring((4 * i), (4 * i) + 4);
-                    Log.e("xxx", i + "," + Utils.getTen(datas[i]));
+                for (int i = 0; i < words.length; i++) {
+                    words[i] = temp.substring((4 * i), (4 * i) + 4);
+                    Log.e("xxx", i + "," + Utils.getTen(words[i]));
                 }
             }
 
             if (isDoubleBattery) {//是双电池调用030100
-                mHistoryFragment.setDays(datas[11], datas[18] + datas[19], datas[14] + datas[15]);
+                mHistoryFragment.setDays(words[11], words[18] + words[19], words[14] + words[15]);
             } else {//不是双电池调用030101
-                mHistoryFragment.setDays(datas[14], datas[17] + datas[18], datas[15] + datas[16]);
+                mHistoryFragment.setDays(words[14], words[17] + words[18], words[15] + words[16]);
             }
 
-            mHomeFragment.setData(datas);
+            mHomeFragment.setData(words);
         }
 
-        if (data.startsWith("01 03 04")) {
+        if (msg.startsWith("01 03 04")) {
             if (isSampleData) {
-                datas = new String[13];
+                words = new String[13];
                 String temp = "0000000000000000000000000000000000000000000000800081";
-                for (int i = 0; i < datas.length; i++) {
-                    datas[i] = temp.substring((4 * i), (4 * i) + 4);
+                for (int i = 0; i < words.length; i++) {
+                    words[i] = temp.substring((4 * i), (4 * i) + 4);
                 }
             }
-            if (data.startsWith("01 03 04 00 00 05")) {
-                mHomeFragment.setTodayData(datas);
+            if (msg.startsWith("01 03 04 00 00 05")) {
+                mHomeFragment.setTodayData(words);
             }
-            mHistoryFragment.setData(data, datas);
+            mHistoryFragment.setData(msg, words);
         }
 
-        if (data.equals("01 03 02 00 00 18 44 78") || data.equals("01 03 01 FF 00 11 B4 0A")) {
+        if (msg.equals("01 03 02 00 00 18 44 78") || msg.equals("01 03 01 FF 00 11 B4 0A")) {
             if (isSampleData) {
-                datas = new String[17];
+                words = new String[17];
                 String temp = "00011E1E0404FFFFA0A08E8E8E8E8A8A848480806E6E00007878000A000503030000";
-                for (int i = 0; i < datas.length; i++) {
-                    datas[i] = temp.substring((4 * i), (4 * i) + 4);
+                for (int i = 0; i < words.length; i++) {
+                    words[i] = temp.substring((4 * i), (4 * i) + 4);
                 }
             }
 
             String[] ss;
             if (!isDoubleBattery) {
-                ss = new String[datas.length - 1];
+                ss = new String[words.length - 1];
                 for (int i = 0; i < ss.length; i++) {
-                    ss[i] = datas[i + 1];
+                    ss[i] = words[i + 1];
                 }
 
             } else {
-                ss = datas;
+                ss = words;
             }
 
             mSettingFragment.setData(ss);
@@ -419,40 +419,40 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
             }
         }
 
-        if (data.equals("01 03 00 0B 00 01 F5 C8")) {
-            mSettingFragment.setMaxVol(datas);
+        if (msg.equals("01 03 00 0B 00 01 F5 C8")) {
+            mSettingFragment.setMaxVol(words);
         }
 
-        if ((sendDate.equals("01 10 02 00 00 15 00 7E".replace(" ", "")) || data.startsWith("01 10 02 00 00 10 20")|| data.startsWith("01 10 02 01 00 17 2E 00 01"))) {
+        if ((response.equals("01 10 02 00 00 15 00 7E".replace(" ", "")) || msg.startsWith("01 10 02 00 00 10 20")|| msg.startsWith("01 10 02 01 00 17 2E 00 01"))) {
             mSettingFragment.sucess();
         }
 
-        if (data.equals("01 03 01 21 00 01 D5 FC")) {
-            mHomeFragment.setShort(datas);
+        if (msg.equals("01 03 01 21 00 01 D5 FC")) {
+            mHomeFragment.setShort(words);
         }
 
-        if (data.equals("01 06 01 21 01 FF 99 EC")) {
+        if (msg.equals("01 06 01 21 01 FF 99 EC")) {
             mHomeFragment.ForceSucess();
         }
 
-        if (data.equals("01 06 01 21 FF 01 58 0C") || data.equals("01 06 01 21 FF 00 99 CC")) {
+        if (msg.equals("01 06 01 21 FF 01 58 0C") || msg.equals("01 06 01 21 FF 00 99 CC")) {
             mHomeFragment.setModelSucess();
         }
 
-        if (data.equals("01 06 01 20 00 00 89 FC") || data.equals("01 06 01 20 00 01 48 3C")) {
+        if (msg.equals("01 06 01 20 00 00 89 FC") || msg.equals("01 06 01 20 00 01 48 3C")) {
             mHomeFragment.setDCSucess();
         }
 
-        if (data.startsWith("01 06 02 10")) {
+        if (msg.startsWith("01 06 02 10")) {
             mHomeFragment.setSatets();
         }
 
-        if (data.equals("01 03 02 10 00 01 84 77")) {
-            mHomeFragment.setBattState(datas);
+        if (msg.equals("01 03 02 10 00 01 84 77")) {
+            mHomeFragment.setBattState(words);
         }
 
-        if (data.equals("01 03 03 00 00 0C 45 8B")) {
-            mSettingFragment.setDataH(datas);
+        if (msg.equals("01 03 03 00 00 0C 45 8B")) {
+            mSettingFragment.setDataH(words);
         }
     }
 
