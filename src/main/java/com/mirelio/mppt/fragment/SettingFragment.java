@@ -88,21 +88,21 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
         mLayout5 = view.findViewById(R.id.layout5);
         mLayout6 = view.findViewById(R.id.layout6);
         mLayout7 = view.findViewById(R.id.layout7);
-        mImageLock = (ImageView) view.findViewById(R.id.lockimage);
-        mTextView1 = (TextView) view.findViewById(R.id.text1);
+        mImageLock = view.findViewById(R.id.lockimage);
+        mTextView1 = view.findViewById(R.id.text1);
         mTextView1.setOnClickListener(this);
-        mTextView2 = (TextView) view.findViewById(R.id.text2);
-        mTextView3 = (TextView) view.findViewById(R.id.text3);
-        mTextView4 = (TextView) view.findViewById(R.id.text4);
-        mTextView8 = (TextView) view.findViewById(R.id.text8);
-        mTextComit = (TextView) view.findViewById(R.id.commit);
+        mTextView2 = view.findViewById(R.id.text2);
+        mTextView3 = view.findViewById(R.id.text3);
+        mTextView4 = view.findViewById(R.id.text4);
+        mTextView8 = view.findViewById(R.id.text8);
+        mTextComit = view.findViewById(R.id.commit);
         mTextComit.setOnClickListener(this);
-        mT1 = (TextView) view.findViewById(R.id.tv_1);
+        mT1 = view.findViewById(R.id.tv_1);
         mT1.setOnClickListener(this);
-        mT2 = (TextView) view.findViewById(R.id.tv_2);
+        mT2 = view.findViewById(R.id.tv_2);
         mT2.setOnClickListener(this);
         view.findViewById(R.id.locklayout).setOnClickListener(this);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -110,7 +110,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
         recyclerView.setAdapter(mSettingAdapter);
         mSettingAdapter.setOnItemChildClickListener(this);
 
-        recyclerView2 = (RecyclerView) view.findViewById(R.id.recyclerview2);
+        recyclerView2 = view.findViewById(R.id.recyclerview2);
         recyclerView2.setHasFixedSize(true);
         recyclerView2.setNestedScrollingEnabled(false);
         recyclerView2.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -118,7 +118,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
         recyclerView2.setAdapter(mSettingAdapter2);
         mSettingAdapter2.setOnItemChildClickListener(this);
 
-        recyclerView3 = (RecyclerView) view.findViewById(R.id.recyclerview3);
+        recyclerView3 = view.findViewById(R.id.recyclerview3);
         recyclerView3.setHasFixedSize(true);
         recyclerView3.setNestedScrollingEnabled(false);
         recyclerView3.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -499,8 +499,8 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                             sb.append(" 00 00");
                             sb.append(" 00 00");
                         } else {
-                            sb.append("" + Utils.getThreeHex(Utils.hexToT10((int) Utils.mul(Double.parseDouble(item.value1), 10.0))));
-                            sb.append("" + Utils.getThreeHex(Utils.hexToT10((int) Utils.mul(Double.parseDouble(item.value2), 10.0))));
+                            sb.append(Utils.getThreeHex(Utils.hexToT10((int) Utils.mul(Double.parseDouble(item.value1), 10.0))));
+                            sb.append(Utils.getThreeHex(Utils.hexToT10((int) Utils.mul(Double.parseDouble(item.value2), 10.0))));
                         }
                     }
                     sb.append(" " + Utils.getCRC(sb.toString()));
@@ -961,7 +961,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
             return;
         }
         if (adapter == mSettingAdapter2) {
-            SettingModel2 model2 = (SettingModel2) mSettingAdapter2.getData().get(position);
+            SettingModel2 model2 = mSettingAdapter2.getData().get(position);
             switch (view.getId()) {
                 case R.id.text2:
                     SetTimeDialog2 dialog1 = new SetTimeDialog2(getContext(), new SetTimeDialog2.OnComit() {
@@ -1009,7 +1009,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                     break;
             }
         } else {
-            SettingModel model = (SettingModel) mSettingAdapter.getData().get(position);
+            SettingModel model = mSettingAdapter.getData().get(position);
             final int type = model.type;
             switch (type) {
                 case 14:
