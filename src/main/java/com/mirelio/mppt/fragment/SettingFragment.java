@@ -207,8 +207,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                 }
             } else {
                 if (LoadMode != 0xff && LoadMode != 0x55) {
-                    SettingModel model2 = new SettingModel(1, R.mipmap.icon_work_type, R.string.dc_mode, "-");
-                    list.add(0, model2);
+                    list.add(0, new SettingModel(1, R.mipmap.icon_work_type, R.string.dc_mode, "-"));
                 }
             }
             if (LoadMode == 0x55) {
@@ -310,10 +309,8 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                             model4 = new SettingModel3(type, Utils.getTT(type), "70.2", "81.6");
                             break;
                         case 6:
-                            String str1 = data[18];
-                            int v1 = Utils.getTen(str1);
-                            String str2 = data[19];
-                            int v2 = Utils.getTen(str2);
+                            int v1 = Utils.getTen(data[18]);
+                            int v2 = Utils.getTen(data[19]);
                             model4 = new SettingModel3(type, Utils.getTT(type), "" + Utils.div(v1, 10.0, 1), Utils.div(v2, 10.0, 1) + "");
                             break;
                     }
@@ -329,8 +326,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
         for (int i = 0; i < data.length; i++) {
             String strC = data[i].substring(0, 2);
             String strV = data[i].substring(2, 4);
-            SettingModel2 model = new SettingModel2(i + 1, getTen(strC), getTen(strV) * 10);
-            list.add(model);
+            list.add(new SettingModel2(i + 1, getTen(strC), getTen(strV) * 10));
         }
         mSettingAdapter2.replaceData(list);
     }
@@ -609,62 +605,43 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
 
     private void initList() {
         list = new ArrayList<>();
-        SettingModel model = new SettingModel(1, R.mipmap.icon_work_type, R.string.dc_mode, getModel());
-        list.add(model);
+        list.add(new SettingModel(1, R.mipmap.icon_work_type, R.string.dc_mode, getModel()));
         //均充充电电压
-        SettingModel model4 = new SettingModel(4, R.mipmap.icon_dianya, R.string.Equalize_Charge_Voltage, "0V");
-        list.add(model4);
+        list.add(new SettingModel(4, R.mipmap.icon_dianya, R.string.Equalize_Charge_Voltage, "0V"));
         //升压充电电压
-        SettingModel model5 = new SettingModel(5, R.mipmap.icon_dianya, R.string.Boost_Charge_Voltage, "0V");
-        list.add(model5);
+        list.add(new SettingModel(5, R.mipmap.icon_dianya, R.string.Boost_Charge_Voltage, "0V"));
         //浮充充电电压
-        SettingModel model6 = new SettingModel(6, R.mipmap.icon_dianya, R.string.Float_Charge_Voltage, "0V");
-        list.add(model6);
+        list.add(new SettingModel(6, R.mipmap.icon_dianya, R.string.Float_Charge_Voltage, "0V"));
         //升压回程电压
-        SettingModel model7 = new SettingModel(7, R.mipmap.icon_dianya, R.string.Boost_Charge_Recovery_Voltage, "0V");
-        list.add(model7);
+        list.add(new SettingModel(7, R.mipmap.icon_dianya, R.string.Boost_Charge_Recovery_Voltage, "0V"));
         //过放电压
-        SettingModel model8 = new SettingModel(8, R.mipmap.icon_dianya, R.string.Over_Voltage, "0V");
-        list.add(model8);
+        list.add(new SettingModel(8, R.mipmap.icon_dianya, R.string.Over_Voltage, "0V"));
         //过放回复
-        SettingModel model9 = new SettingModel(9, R.mipmap.icon_dianya, R.string.Over_D_Voltage, "0V");
-        list.add(model9);
+        list.add(new SettingModel(9, R.mipmap.icon_dianya, R.string.Over_D_Voltage, "0V"));
         //均充充电时间
-        SettingModel model10 = new SettingModel(10, R.mipmap.icon_time, R.string.Equalize_Charge_Time, "0Min");
-        list.add(model10);
+        list.add(new SettingModel(10, R.mipmap.icon_time, R.string.Equalize_Charge_Time, "0Min"));
         //升压充电时间
-        SettingModel model11 = new SettingModel(11, R.mipmap.icon_time, R.string.Boost_Charge_Time, "0Min");
-        list.add(model11);
+        list.add(new SettingModel(11, R.mipmap.icon_time, R.string.Boost_Charge_Time, "0Min"));
         //轻载时间
-        SettingModel model2 = new SettingModel(2, R.mipmap.icon_time, R.string.Light_Time, "0s");
-        list.add(model2);
+        list.add(new SettingModel(2, R.mipmap.icon_time, R.string.Light_Time, "0s"));
         //轻载电压
-        SettingModel model3 = new SettingModel(3, R.mipmap.icon_dianya, R.string.Light_Voltage, "0V");
-        list.add(model3);
+        list.add(new SettingModel(3, R.mipmap.icon_dianya, R.string.Light_Voltage, "0V"));
 
-        SettingModel model12 = new SettingModel(12, R.mipmap.icon_temperature_2, R.string.Temperature_Compensation, "off");
-        list.add(model12);
+        list.add(new SettingModel(12, R.mipmap.icon_temperature_2, R.string.Temperature_Compensation, "off"));
 
-        SettingModel model13 = new SettingModel(13, R.mipmap.icon_time, R.string.Equalize_Charge_Interval, 0);
-        list.add(model13);
+        list.add(new SettingModel(13, R.mipmap.icon_time, R.string.Equalize_Charge_Interval, 0));
 
-        SettingModel model14 = new SettingModel(14, R.mipmap.icon_dianliu, R.string.max_current, "0A");
-        list.add(model14);
+        list.add(new SettingModel(14, R.mipmap.icon_dianliu, R.string.max_current, "0A"));
 
-        SettingModel model15 = new SettingModel(15, R.mipmap.icon_dianya, R.string.dianchi_jiezhi, "0V");
-        list.add(model15);
+        list.add(new SettingModel(15, R.mipmap.icon_dianya, R.string.dianchi_jiezhi, "0V"));
 
-        SettingModel model16 = new SettingModel(16, R.mipmap.icon_dianya, R.string.dianchi_qidong, "0V");
-        list.add(model16);
+        list.add(new SettingModel(16, R.mipmap.icon_dianya, R.string.dianchi_qidong, "0V"));
 
-        SettingModel model17 = new SettingModel(17, R.mipmap.icon_dianya, R.string.dianchi_di, "0V");
-        list.add(model17);
+        list.add(new SettingModel(17, R.mipmap.icon_dianya, R.string.dianchi_di, "0V"));
 
-        SettingModel model18 = new SettingModel(18, R.mipmap.icon_dianya, R.string.shenghuo_qidong, "0V");
-        list.add(model18);
+        list.add(new SettingModel(18, R.mipmap.icon_dianya, R.string.shenghuo_qidong, "0V"));
 
-        SettingModel model19 = new SettingModel(19, R.mipmap.icon_dianya, R.string.dianchi_stop, "0V");
-        list.add(model19);
+        list.add(new SettingModel(19, R.mipmap.icon_dianya, R.string.dianchi_stop, "0V"));
     }
 
     private void intData() {
@@ -1010,8 +987,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
             }
         } else {
             SettingModel model = mSettingAdapter.getData().get(position);
-            final int type = model.type;
-            switch (type) {
+            switch (model.type) {
                 case 14:
                 case 13:
                 case 11:
@@ -1625,8 +1601,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
 
         if (isDoubleBattery) {
             if (!isAdd) {
-                SettingModel model14 = new SettingModel(14, R.mipmap.icon_dianliu, R.string.max_current, "0A");
-                data.add(model14);
+                data.add(new SettingModel(14, R.mipmap.icon_dianliu, R.string.max_current, "0A"));
                 mSettingAdapter.replaceData(data);
             }
         } else {

@@ -87,8 +87,7 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_setting2, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_setting2, container, false);
     }
 
     @Override
@@ -183,8 +182,7 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
             mT1.setText(hex2+"V");
             mVoltageRatio = (int) Utils.div(hex2, 12, 1);
         }
-        int hex3 = getTen(data[2]);
-        mBatteryMode = Utils.getBatteryMode(hex3);
+        mBatteryMode = Utils.getBatteryMode(getTen(data[2]));
         mT2.setText(mBatteryMode);
         mAlarmVoltage = data[8];
         mTemperature = data[15];
@@ -196,8 +194,7 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
             }
         } else {
             if (LoadMode != 0xFF) {
-                SettingModel model = new SettingModel(1, R.mipmap.icon_work_type, R.string.dc_mode, "-");
-                list.add(0, model);
+                list.add(0, new SettingModel(1, R.mipmap.icon_work_type, R.string.dc_mode, "-"));
             }
         }
         for (SettingModel model : list) {
@@ -349,30 +346,18 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
 
     private void initList() {
         list = new ArrayList<>();
-        SettingModel model = new SettingModel(1, R.mipmap.icon_work_type, R.string.dc_mode, getModel());
-        list.add(model);
-        SettingModel model1 = new SettingModel(4, R.mipmap.icon_dianya, R.string.Equalize_Charge_Voltage, "0V");
-        list.add(model1);
-        SettingModel model2 = new SettingModel(5, R.mipmap.icon_dianya, R.string.Boost_Charge_Voltage, "0V");
-        list.add(model2);
-        SettingModel model3 = new SettingModel(6, R.mipmap.icon_dianya, R.string.Float_Charge_Voltage, "0V");
-        list.add(model3);
-        SettingModel model4 = new SettingModel(7, R.mipmap.icon_dianya, R.string.Boost_Charge_Recovery_Voltage, "0V");
-        list.add(model4);
-        SettingModel model5 = new SettingModel(8, R.mipmap.icon_dianya, R.string.Over_Voltage, "0V");
-        list.add(model5);
-        SettingModel model6 = new SettingModel(9, R.mipmap.icon_dianya, R.string.Over_D_Voltage, "0V");
-        list.add(model6);
-        SettingModel model7 = new SettingModel(10, R.mipmap.icon_time, R.string.Equalize_Charge_Time, "0Min");
-        list.add(model7);
-        SettingModel model8 = new SettingModel(11, R.mipmap.icon_time, R.string.Boost_Charge_Time, "0Min");
-        list.add(model8);
-        SettingModel model9 = new SettingModel(12, R.mipmap.icon_temperature_2, R.string.Temperature_Compensation, "off");
-        list.add(model9);
-        SettingModel model10 = new SettingModel(13, R.mipmap.icon_time, R.string.Equalize_Charge_Interval, 0);
-        list.add(model10);
-        SettingModel model11 = new SettingModel(14, R.mipmap.icon_dianliu, R.string.max_current, "0A");
-        list.add(model11);
+        list.add(new SettingModel(1, R.mipmap.icon_work_type, R.string.dc_mode, getModel()));
+        list.add(new SettingModel(4, R.mipmap.icon_dianya, R.string.Equalize_Charge_Voltage, "0V"));
+        list.add(new SettingModel(5, R.mipmap.icon_dianya, R.string.Boost_Charge_Voltage, "0V"));
+        list.add(new SettingModel(6, R.mipmap.icon_dianya, R.string.Float_Charge_Voltage, "0V"));
+        list.add(new SettingModel(7, R.mipmap.icon_dianya, R.string.Boost_Charge_Recovery_Voltage, "0V"));
+        list.add(new SettingModel(8, R.mipmap.icon_dianya, R.string.Over_Voltage, "0V"));
+        list.add(new SettingModel(9, R.mipmap.icon_dianya, R.string.Over_D_Voltage, "0V"));
+        list.add(new SettingModel(10, R.mipmap.icon_time, R.string.Equalize_Charge_Time, "0Min"));
+        list.add(new SettingModel(11, R.mipmap.icon_time, R.string.Boost_Charge_Time, "0Min"));
+        list.add(new SettingModel(12, R.mipmap.icon_temperature_2, R.string.Temperature_Compensation, "off"));
+        list.add(new SettingModel(13, R.mipmap.icon_time, R.string.Equalize_Charge_Interval, 0));
+        list.add(new SettingModel(14, R.mipmap.icon_dianliu, R.string.max_current, "0A"));
 
     }
 
@@ -484,8 +469,7 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
                 startTime();
             }
         });
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     private void setBattery(int pos, String item) {
@@ -737,16 +721,14 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
         double value = Double.parseDouble(String.valueOf(item).replace("V", ""));
 
         double v = Utils.div(value, mVoltageRatio, 1);
-        String v1 = Utils.hexToT10((int) (v * 10));
-        builder.append(" 00 ").append(v1);
+        builder.append(" 00 ").append(Utils.hexToT10((int) (v * 10)));
         return value;
     }
 
     private double getSumbitValue2(int index, String item, StringBuilder builder) {
         double value = Double.parseDouble(String.valueOf(item).replace("V", ""));
         double v = Utils.div(value, mVoltageRatio, 1);
-        String hex = getHex(index, (int) (v * 10));
-        builder.append(hex);
+        builder.append(getHex(index, (int) (v * 10)));
         return value;
     }
 
@@ -818,9 +800,7 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
 
 
     public int getTenDouble(String data) {
-        String v1;
-        v1 = data.substring(doubleBatteryIndex, doubleBatteryIndex + 2);
-        return Utils.getTen(v1);
+        return Utils.getTen(data.substring(doubleBatteryIndex, doubleBatteryIndex + 2));
     }
 
     private int mDoubleCurrent;
@@ -839,8 +819,7 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
             mT1.setText(hex2+"V");
             mVoltageRatio = (int) Utils.div(hex2, 12, 1);
         }
-        int hex3 = getTenDouble(data[2]);
-        mBatteryMode = Utils.getBatteryMode(hex3);
+        mBatteryMode = Utils.getBatteryMode(getTenDouble(data[2]));
         mT2.setText(mBatteryMode);
         mTemperature = data[15].substring(doubleBatteryIndex, doubleBatteryIndex + 2);
         for (SettingModel firstModel : list) {
@@ -882,8 +861,7 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
                     model.value = getTenDouble(data[12]) + "Min";
                     break;
                 case 12:
-                    int te = getTenDouble(data[15]);
-                    if (te == 0) {
+                    if (getTenDouble(data[15]) == 0) {
                         model.value = "off";
                     } else {
                         model.value = "-" + getTenDouble(data[15]) + "Mv/2V/℃";
@@ -911,13 +889,11 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
         isExcption = false;
         sb.append(getHex(2, Utils.getBatteryMode(mBatteryMode)));
 
-        double uv = 0;
         String voltage = mT1.getText().toString();
         if ("AUTO".equals(voltage)) {
             sb.append(getHex(3, 0xFF));
         } else {
-            uv = Integer.parseInt(voltage.replace("V", ""));
-            sb.append(getHex(3, (int) uv));
+            sb.append(getHex(3, Integer.parseInt(voltage.replace("V", ""))));
         }
         sb.append(" " + mDoubleOverVoltage);
         sb.insert(sb.length() - 2, " ");
@@ -958,8 +934,7 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
                     if (model.type == 11) {
                         int setTime = (int) Float.parseFloat(String.valueOf(light_time).replace("s", ""));
                         sb.append(Utils.getThreeHex(Utils.hexToT10(setTime)));
-                        String s1 = String.valueOf(light_V).replace("V", "");
-                        int lightV = (int) Utils.div(Double.parseDouble(s1), mVoltageRatio, 1);
+                        int lightV = (int) Utils.div(Double.parseDouble(String.valueOf(light_V).replace("V", "")), mVoltageRatio, 1);
                         sb.append(" 00 ").append(Utils.hexToT10(lightV));
                         sb.append(getHex(15, Integer.parseInt(mTemperature)));
                     }
