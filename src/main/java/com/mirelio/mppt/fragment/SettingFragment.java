@@ -62,8 +62,8 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
     private String mBatteryMode;
     //负载模式
     private int LoadMode;
-    private int MaxMode = 48;//最大电压
-    private int MinMode = 12;//最小电压
+    private int mMaxVoltage = 48;//最大电压
+    private int mMinVoltage = 12;//最小电压
     private int mDoubleCurrent;
     private String mDoubleOverVoltage;
     private String[] mData;
@@ -169,8 +169,8 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
     }
 
     public void setMaxVol(String[] data) {
-        MaxMode = getTen(data[0].substring(0, 2));
-        MinMode = getTen(data[0].substring(2, 4));
+        mMaxVoltage = getTen(data[0].substring(0, 2));
+        mMinVoltage = getTen(data[0].substring(2, 4));
         if (settingFragment2 != null) {
             if (isDoubleBattery) {
                 settingFragment2.setMaxVol(24, 12);
@@ -187,13 +187,13 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
         } else {
             //系统电压
             //AUTO
-            int a = getTen(data[1]);
-            if (255 == a) {
+            int voltage = getTen(data[1]);
+            if (255 == voltage) {
                 mT1.setText("AUTO");
                 mVoltageRatio = 1;
             } else {
-                mT1.setText(a + "V");
-                mVoltageRatio = (int) Utils.div(a, 12.0, 1);
+                mT1.setText(voltage + "V");
+                mVoltageRatio = (int) Utils.div(voltage, 12.0, 1);
             }
             mT2.setText(mBatteryMode = Utils.getBatteryMode(getTen(data[2])));
             mAlarmVoltage = data[8];
@@ -571,17 +571,17 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                 if (isDoubleBattery) {
                     dialog = new VolDialog(getContext(), mBatteryMode, isDoubleBattery);
                 } else {
-                    dialog = new VolDialog(getContext(), mBatteryMode, MinMode, MaxMode, isDoubleBattery);
+                    dialog = new VolDialog(getContext(), mBatteryMode, mMinVoltage, mMaxVoltage, isDoubleBattery);
                 }
                 dialog.show();
                 dialog.setOnItemListener(new VolDialog.OnItem() {
                     @Override
-                    public void Item(int item, String str) {
+                    public void Item(int voltage, String bat) {
                         if (!isConnect()) {
                             return;
                         }
                         //系统电压拟改变
-                        setBattery(item, str);
+                        setBattery(voltage, bat);
                     }
 
                     @Override
@@ -784,27 +784,27 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                 mT2.setText(mBatteryMode = items[which]);
                 startTime();
                 intData();
-                String intStr = "";
+                String bat = "";
                 if (!Utils.USE.equals(mBatteryMode)) {
                     if (Utils.LI.equals(mBatteryMode)) {
-                        intStr = "12V";
+                        bat = "12V";
                     } else {
                         if (Utils.FLD.equals(mBatteryMode) || Utils.SEL.equals(mBatteryMode) || Utils.GEL.equals(mBatteryMode)) {
-                            intStr = "AUTO";
+                            bat = "AUTO";
                         } else {
-                            intStr = mT1.getText().toString();
+                            bat = mT1.getText().toString();
                         }
                     }
                 } else {
-                    intStr = "AUTO";
+                    bat = "AUTO";
                 }
-                int current = 0;
-                if ("AUTO".equals(intStr)) {
-                    current = 12;
+                int voltage = 0;
+                if ("AUTO".equals(bat)) {
+                    voltage = 12;
                 } else {
-                    current = Integer.parseInt(intStr.substring(0, 2));
+                    voltage = Integer.parseInt(bat.substring(0, 2));
                 }
-                setBattery(current, intStr);
+                setBattery(voltage, bat);
             }
         });
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -819,16 +819,16 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
         builder.create().show();
     }
 
-    private void setBattery(int current, String bat) {
-        String a = mT1.getText().toString();
+    private void setBattery(int voltage, String bat) {
+        String oldBat = mT1.getText().toString();
         //旧系统电压相对12V的倍数,用来换算均充,升压等电压
         double volM;
-        if ("AUTO".equals(a)) {
+        if ("AUTO".equals(oldBat)) {
             volM = 12.0;
         } else {
-            volM = Double.parseDouble(a.replace("V", ""));
+            volM = Double.parseDouble(oldBat.replace("V", ""));
         }
-        mVoltageRatio = current / 12;
+        mVoltageRatio = voltage / 12;
         mVoltageMultiple = Utils.div(volM, 12.0, 1);
 
         mT1.setText(bat);
@@ -1243,32 +1243,32 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
     }
 
     private double getSumbitValue(String value, StringBuilder sb) {
-        double current = Double.parseDouble(String.valueOf(value).replace("V", ""));
-        int v0 = (int) (Utils.div(current, mVoltageRatio, 1) * 10);
+        double voltage = Double.parseDouble(String.valueOf(value).replace("V", ""));
+        int v0 = (int) (Utils.div(voltage, mVoltageRatio, 1) * 10);
         sb.append(" 00 ");
         sb.append(Utils.hexToT10(v0));
-        return current;
+        return voltage;
     }
 
     private double getSumbitValue2(int index, String value, StringBuilder sb) {
-        double current = Double.parseDouble(String.valueOf(value).replace("V", ""));
-        int v0 = (int) (Utils.div(current, mVoltageRatio, 1) * 10);
+        double voltage = Double.parseDouble(String.valueOf(value).replace("V", ""));
+        int v0 = (int) (Utils.div(voltage, mVoltageRatio, 1) * 10);
         sb.append(getHex(index, v0));
-        return current;
+        return voltage;
     }
 
     private double getSumbitValue3(String value, StringBuilder sb) {
-        double current = Double.parseDouble(String.valueOf(value).replace("V", ""));
-        int v0 = (int) (Utils.div(current, 1.0, 1) * 10);
+        double voltage = Double.parseDouble(String.valueOf(value).replace("V", ""));
+        int v0 = (int) (Utils.div(voltage, 1.0, 1) * 10);
         sb.append(" 00 ");
         sb.append(Utils.hexToT10(v0));
-        return current;
+        return voltage;
     }
 
     private double getSumbitValue(String value) {
-        double current = Double.parseDouble(String.valueOf(value).replace("V", ""));
-        Utils.div(current, mVoltageRatio, 1);
-        return current;
+        double voltage = Double.parseDouble(String.valueOf(value).replace("V", ""));
+        Utils.div(voltage, mVoltageRatio, 1);
+        return voltage;
     }
 
     public void lock() {
@@ -1359,13 +1359,13 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
         mDoubleOverVoltage = data[4];
         //系统电压
         //AUTO
-        int a = getTenDouble(data[3]);
-        if (255 == a) {
+        int voltage = getTenDouble(data[3]);
+        if (255 == voltage) {
             mT1.setText("AUTO");
             mVoltageRatio = 1;
         } else {
-            mT1.setText(a + "V");
-            mVoltageRatio = (int) Utils.div(a, 12.0, 1);
+            mT1.setText(voltage + "V");
+            mVoltageRatio = (int) Utils.div(voltage, 12.0, 1);
         }
         mT2.setText(mBatteryMode = Utils.getBatteryMode(getTenDouble(data[2])));
         mTemperature = data[15].substring(doubleBatteryIndex, doubleBatteryIndex + 2);

@@ -58,7 +58,7 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
     private String mBatteryMode;
     private LoadDialog mLoadDialog;
     private int LoadMode;
-    private int MaxMode = 48, MinMode = 12;
+    private int mMaxVoltage = 48, mMinVoltage = 12;
     private View mLayout4;
     private View mLayout5;
     private View mLayout6;
@@ -163,9 +163,9 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
     public void setGetSetting(boolean getSetting) {
         this.isGetSetting = getSetting;
     }
-    public void setMaxVol(int Max, int Min) {
-        this.MaxMode = Max;
-        this.MinMode = Min;
+    public void setMaxVol(int maxVoltage, int minVoltage) {
+        this.mMaxVoltage = maxVoltage;
+        this.mMinVoltage = minVoltage;
     }
 
     public void setData(final String[] data) {
@@ -174,13 +174,13 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
             setDaoubleData(data);
             return;
         }
-        int hex2 = getTen(data[1]);
-        if (255 == hex2) {
+        int voltage = getTen(data[1]);
+        if (255 == voltage) {
             mT1.setText("AUTO");
             mVoltageRatio = 1;
         } else {
-            mT1.setText(hex2+"V");
-            mVoltageRatio = (int) Utils.div(hex2, 12, 1);
+            mT1.setText(voltage+"V");
+            mVoltageRatio = (int) Utils.div(voltage, 12, 1);
         }
         mBatteryMode = Utils.getBatteryMode(getTen(data[2]));
         mT2.setText(mBatteryMode);
@@ -315,15 +315,15 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
                     break;
                 }
                 stopTime();
-                VolDialog dialog = new VolDialog(getContext(), mBatteryMode, MinMode, MaxMode, isDoubleBattery);
+                VolDialog dialog = new VolDialog(getContext(), mBatteryMode, mMinVoltage, mMaxVoltage, isDoubleBattery);
                 dialog.show();
                 dialog.setOnItemListener(new VolDialog.OnItem() {
                     @Override
-                    public void Item(final int pos, final String item) {
+                    public void Item(final int voltage, final String bat) {
                         if (!isConnect()) {
                             return;
                         }
-                        setBattery(pos, item);
+                        setBattery(voltage, bat);
                     }
 
                     @Override
@@ -440,23 +440,23 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
                 mT2.setText(mBatteryMode = items[which]);
                 startTime();
                 intData();
-                String voltage;
+                String bat;
                 if (Utils.USE.equals(mBatteryMode)) {
-                    voltage = "AUTO";
+                    bat = "AUTO";
                 } else if (Utils.LI.equals(mBatteryMode)) {
-                    voltage = "12V";
+                    bat = "12V";
                 } else if (Utils.FLD.equals(mBatteryMode) || Utils.SEL.equals(mBatteryMode) || Utils.GEL.equals(mBatteryMode)) {
-                    voltage = "AUTO";
+                    bat = "AUTO";
                 } else {
-                    voltage = mT1.getText().toString();
+                    bat = mT1.getText().toString();
                 }
-                int v;
-                if ("AUTO".equals(voltage)) {
-                    v = 12;
+                int voltage;
+                if ("AUTO".equals(bat)) {
+                    voltage = 12;
                 } else {
-                    v = Integer.parseInt(voltage.substring(0, 2));
+                    voltage = Integer.parseInt(bat.substring(0, 2));
                 }
-                setBattery(v, voltage);
+                setBattery(voltage, bat);
 
             }
         });
@@ -472,17 +472,17 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
         builder.create().show();
     }
 
-    private void setBattery(int pos, String item) {
-        String mBat = mT1.getText().toString();
+    private void setBattery(int voltage, String bat) {
+        String oldBat = mT1.getText().toString();
         double value;
-        if ("AUTO".equals(mBat)) {
+        if ("AUTO".equals(oldBat)) {
             value = 12;
         } else {
-            value = Double.parseDouble(mBat.replace("V", ""));
+            value = Double.parseDouble(oldBat.replace("V", ""));
         }
-        mVoltageRatio = pos / 12;
+        mVoltageRatio = voltage / 12;
         mVoltageMultiple = Utils.div(value, 12, 1);
-        mT1.setText(item);
+        mT1.setText(bat);
         for (SettingModel model : list) {
             switch (model.type) {
                 case 3:
@@ -811,13 +811,13 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
         this.mData = data;
         mDoubleCurrent = getTenDouble(data[1]);
         mDoubleOverVoltage = data[4];
-        int hex2 = getTenDouble(data[3]);
-        if (255 == hex2) {
+        int voltage = getTenDouble(data[3]);
+        if (255 == voltage) {
             mT1.setText("AUTO");
             mVoltageRatio = 1;
         } else {
-            mT1.setText(hex2+"V");
-            mVoltageRatio = (int) Utils.div(hex2, 12, 1);
+            mT1.setText(voltage+"V");
+            mVoltageRatio = (int) Utils.div(voltage, 12, 1);
         }
         mBatteryMode = Utils.getBatteryMode(getTenDouble(data[2]));
         mT2.setText(mBatteryMode);
