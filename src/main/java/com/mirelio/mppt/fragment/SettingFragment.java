@@ -309,9 +309,9 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                             model4 = new SettingModel3(type, Utils.getTT(type), "70.2", "81.6");
                             break;
                         case 6:
-                            int v1 = Utils.getTen(data[18]);
-                            int v2 = Utils.getTen(data[19]);
-                            model4 = new SettingModel3(type, Utils.getTT(type), "" + Utils.div(v1, 10.0, 1), Utils.div(v2, 10.0, 1) + "");
+                            int closeVoltage = Utils.getTen(data[18]);
+                            int openVoltage = Utils.getTen(data[19]);
+                            model4 = new SettingModel3(type, Utils.getTT(type), "" + Utils.div(closeVoltage, 10.0, 1), Utils.div(openVoltage, 10.0, 1) + "");
                             break;
                     }
                     list.add(model4);
@@ -332,23 +332,23 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
     }
 
     private int getModel() {
-        int a = LoadMode;
-        if (a == 0) {
-            a = R.string.Dusk_to_Dawn;
-        } else if (1 == a) {
-            a = R.string.Light_hour;
-        } else if (a > 1 && a <= 14) {
+        int load = LoadMode;
+        if (load == 0) {
+            load = R.string.Dusk_to_Dawn;
+        } else if (1 == load) {
+            load = R.string.Light_hour;
+        } else if (load > 1 && load <= 14) {
             // 2~14 保持原值
-        } else if (a == 15) {
-            a = R.string.Manual;
-        } else if (a == 16) {
-            a = R.string.Debugging;
-        } else if (a == 17) {
-            a = R.string.Always_On;
+        } else if (load == 15) {
+            load = R.string.Manual;
+        } else if (load == 16) {
+            load = R.string.Debugging;
+        } else if (load == 17) {
+            load = R.string.Always_On;
         } else {
-            a = R.string.No_DC_Load_Control;
+            load = R.string.No_DC_Load_Control;
         }
-        return a;
+        return load;
     }
 
     @Override
@@ -381,7 +381,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                     double v3 = 0;//升压回程电压
                     double v4 = 0;//过放电压
                     double v5 = 0;//过放回复
-                    int a = 0;
+                    int lightV = 0;
                     //循环加载数据
                     for (SettingModel model : list) {
                         switch (model.type) {
@@ -389,9 +389,9 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                                 sb.append(Utils.getThreeHex(Utils.hexToT10((int) Float.parseFloat(String.valueOf(model.value).replace("s", "")))));
                                 break;
                             case 3://轻载电压
-                                a = (int) Utils.div(Double.parseDouble(String.valueOf(model.value).replace("V", "")), mVoltageRatio, 1);
+                                lightV = (int) Utils.div(Double.parseDouble(String.valueOf(model.value).replace("V", "")), mVoltageRatio, 1);
                                 sb.append(" 00 ");
-                                sb.append(Utils.hexToT10(a));
+                                sb.append(Utils.hexToT10(lightV));
                                 if (LoadMode == 255) {
                                     sb.append(" 00 FF");
                                 } else {
@@ -943,11 +943,11 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                 case R.id.text2:
                     SetTimeDialog2 dialog1 = new SetTimeDialog2(getContext(), new SetTimeDialog2.OnComit() {
                         @Override
-                        public void Comit(int V) {
+                        public void Comit(int value) {
                             if (!isConnect()) {
                                 return;
                             }
-                            model2.value1 = V;
+                            model2.value1 = value;
                             mSettingAdapter2.notifyDataSetChanged();
                         }
 
@@ -965,11 +965,11 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                 case R.id.text3:
                     SetTimeDialog2 dialog2 = new SetTimeDialog2(getContext(), new SetTimeDialog2.OnComit() {
                         @Override
-                        public void Comit(int V) {
+                        public void Comit(int value) {
                             if (!isConnect()) {
                                 return;
                             }
-                            model2.value2 = V;
+                            model2.value2 = value;
                             mSettingAdapter2.notifyDataSetChanged();
                         }
 
@@ -995,19 +995,19 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                 case 2:
                     SetTimeDialog dialog = new SetTimeDialog(getContext(), MAX_CURRENT, new SetTimeDialog.OnComit() {
                         @Override
-                        public void Comit(int V) {
+                        public void Comit(int value) {
                             if (!isConnect()) {
                                 return;
                             }
                             if (model.type == 2) {
-                                model.value = V + "s";
+                                model.value = value + "s";
                             } else if (model.type == 13) {
-                                model.value = V;
+                                model.value = value;
                             } else if (model.type == 14) {
-                                model.value = V + "A";
-                                mDoubleCurrent = V;
+                                model.value = value + "A";
+                                mDoubleCurrent = value;
                             } else {
-                                model.value = V + "Min";
+                                model.value = value + "Min";
                             }
                             mSettingAdapter.notifyDataSetChanged();
                         }
@@ -1032,11 +1032,11 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                 case 9:
                     SetVolageDialog dialog2 = new SetVolageDialog(getContext(), new SetVolageDialog.OnComit() {
                         @Override
-                        public void Comit(String V) {
+                        public void Comit(String value) {
                             if (!isConnect()) {
                                 return;
                             }
-                            model.value = V;
+                            model.value = value;
                             //联动
                             if (Utils.LI.equals(mBatteryMode)) {//锂电
                                 if (model.type == 5) {
@@ -1044,7 +1044,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                                         switch (model1.type) {
                                             case 4://均充电压
                                             case 6://浮充电压
-                                                model1.value = V;
+                                                model1.value = value;
                                                 break;
                                         }
                                     }
@@ -1052,7 +1052,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                                     for (SettingModel model1 : list) {
                                         switch (model1.type) {
                                             case 7://升压回程
-                                                model1.value = V;
+                                                model1.value = value;
                                                 break;
                                         }
                                     }
@@ -1196,11 +1196,11 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                 case 19:
                     SetVolageDialog dialog5 = new SetVolageDialog(getContext(), new SetVolageDialog.OnComit() {
                         @Override
-                        public void Comit(String V) {
+                        public void Comit(String value) {
                             if (!isConnect()) {
                                 return;
                             }
-                            model.value = V;
+                            model.value = value;
                             //解析各项电压值
                             for (SettingModel model1 : list) {
                                 switch (model1.type) {
@@ -1286,9 +1286,9 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
     }
 
     public void setBackGround() {
-        int typeB = Utils.getTheme(getContext());
+        int theme = Utils.getTheme(getContext());
         mSettingAdapter.notifyDataSetChanged();
-        switch (typeB) {
+        switch (theme) {
             case 0:
                 mLayout3.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_f6f5f8));
                 mTextView1.setTextColor(ContextCompat.getColor(getContext(), R.color.color_666666));
@@ -1451,9 +1451,9 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                     sb.append(Utils.getThreeHex(Utils.hexToT10((int) Float.parseFloat(String.valueOf(model.value).replace("s", "")))));
                     break;
                 case 3://轻载电压
-                    int a = (int) Utils.div(Double.parseDouble(String.valueOf(model.value).replace("V", "")), mVoltageRatio, 1);
+                    int lightV = (int) Utils.div(Double.parseDouble(String.valueOf(model.value).replace("V", "")), mVoltageRatio, 1);
                     sb.append(" 00 ");
-                    sb.append(Utils.hexToT10(a));
+                    sb.append(Utils.hexToT10(lightV));
                     sb.append(getHex(15, Integer.parseInt(mTemperature)));
                     break;
                 case 4://均充充电电压
@@ -1477,8 +1477,8 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                 case 10:
                 case 11:
                     //均充/升压充电时间
-                    int b = (int) (Float.parseFloat(String.valueOf(model.value).replace("Min", "")));
-                    sb.append(getHex(model.type + 1, b));
+                    int minutes = (int) (Float.parseFloat(String.valueOf(model.value).replace("Min", "")));
+                    sb.append(getHex(model.type + 1, minutes));
                     break;
                 case 13:
                     sb.append(getHex(16, (int) model.value));
@@ -1540,8 +1540,8 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
         startTime();
     }
 
-    private String getHex(int index, int type) {
-        String strN = Utils.hexToT10(type);
+    private String getHex(int index, int value) {
+        String hex = Utils.hexToT10(value);
         String begin = " ";
         String end = "";
         if (doubleBatteryIndex == 2) {
@@ -1549,7 +1549,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
         } else {
             end = " " + mData[index].substring(doubleBatteryIndex + 2, doubleBatteryIndex + 4);
         }
-        return begin + strN + end;
+        return begin + hex + end;
     }
 
 

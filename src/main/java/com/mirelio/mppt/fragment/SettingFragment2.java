@@ -362,27 +362,27 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
     }
 
     private void intData() {
-        List<SettingModel> list = new ArrayList<>();
+        List<SettingModel> data = new ArrayList<>();
         if (Utils.LI.equals(mBatteryMode)) {
-            for (SettingModel model : this.list) {
+            for (SettingModel model : list) {
                 if (model.type == 1 || model.type == 2 || model.type == 3 || model.type == 5 || model.type == 8 || model.type == 9) {
-                    list.add(model);
+                    data.add(model);
                 } else if (model.type == 14) {
                     if (isDoubleBattery) {
-                        list.add(model);
+                        data.add(model);
                     }
                 }
             }
         } else if (Utils.USE.equals(mBatteryMode)) {
-            list.addAll(this.list);
+            data.addAll(list);
         } else {
-            for (SettingModel model : this.list) {
+            for (SettingModel model : list) {
                 if (model.type == 1 || model.type == 2 || model.type == 3) {
-                    list.add(model);
+                    data.add(model);
                 }
             }
         }
-        this.mSettingAdapter.replaceData(list);
+        this.mSettingAdapter.replaceData(data);
     }
 
 
@@ -540,19 +540,19 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
             case 14:
                 SetTimeDialog dialog = new SetTimeDialog(getContext(), MAX_CURRENT, new SetTimeDialog.OnComit() {
                     @Override
-                    public void Comit(int Current) {
+                    public void Comit(int value) {
                         if (!isConnect()) {
                             return;
                         }
                         if (model.type == 2) {
-                            model.value = Current + "s";
+                            model.value = value + "s";
                         } else if (model.type == 13) {
-                            model.value = Current;
+                            model.value = value;
                         } else if (model.type == 14) {
-                            model.value = Current + "A";
-                            mDoubleCurrent = Current;
+                            model.value = value + "A";
+                            mDoubleCurrent = value;
                         } else {
-                            model.value = Current + "Min";
+                            model.value = value + "Min";
                         }
                         mSettingAdapter.notifyDataSetChanged();
                     }
@@ -577,23 +577,23 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
             case 9:
                 SetVolageDialog dialog1 = new SetVolageDialog(getContext(), new SetVolageDialog.OnComit() {
                     @Override
-                    public void Comit(String item) {
+                    public void Comit(String value) {
                         if (!isConnect()) {
                             return;
                         }
-                        model.value = item;
+                        model.value = value;
                         //锂电池
                         if (Utils.LI.equals(mBatteryMode)) {
                             if (model.type == 5) {
                                 for (SettingModel settingModel : list) {
                                     if (settingModel.type == 4 || settingModel.type == 6) {
-                                        settingModel.value = item;
+                                        settingModel.value = value;
                                     }
                                 }
                             } else if (model.type == 8) {
                                 for (SettingModel settingModel : list) {
                                     if (settingModel.type == 7) {
-                                        settingModel.value = item;
+                                        settingModel.value = value;
                                     }
                                 }
                             }
@@ -822,9 +822,9 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
         mBatteryMode = Utils.getBatteryMode(getTenDouble(data[2]));
         mT2.setText(mBatteryMode);
         mTemperature = data[15].substring(doubleBatteryIndex, doubleBatteryIndex + 2);
-        for (SettingModel firstModel : list) {
-            if (firstModel.type == 1) {
-                list.remove(firstModel);
+        for (SettingModel model : list) {
+            if (model.type == 1) {
+                list.remove(model);
                 break;
             }
         }
@@ -929,8 +929,8 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
                     break;
                 case 10:
                 case 11:
-                    int hex = (int) Float.parseFloat(String.valueOf(model.value).replace("Min", ""));
-                    sb.append(getHex(model.type + 1, hex));
+                    int minutes = (int) Float.parseFloat(String.valueOf(model.value).replace("Min", ""));
+                    sb.append(getHex(model.type + 1, minutes));
                     if (model.type == 11) {
                         int setTime = (int) Float.parseFloat(String.valueOf(light_time).replace("s", ""));
                         sb.append(Utils.getThreeHex(Utils.hexToT10(setTime)));
@@ -970,8 +970,8 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
     }
 
     // replaces one byte of the received field and keeps the other byte as received
-    private String getHex(int index, int item) {
-        String hex = Utils.hexToT10(item);
+    private String getHex(int index, int value) {
+        String hex = Utils.hexToT10(value);
         String start = "";
         String end = "";
         if (doubleBatteryIndex == 2) {
