@@ -155,8 +155,8 @@ public class SettingsTest extends AppTestBase {
         dialog().onBackPressed();
         settle(0);
         assertNull(dialog());
-        ReflectionHelpers.setField(settings(), "minute", 59); // the holds count real seconds
-        ReflectionHelpers.setField(settings().getChildFragmentManager().getFragments().get(0), "minute", 59);
+        ReflectionHelpers.setField(settings(), "seconds", 59); // the holds count real seconds
+        ReflectionHelpers.setField(settings().getChildFragmentManager().getFragments().get(0), "seconds", 59);
         Thread.sleep(2500);
         c.setReg(0x0204, 0x9190);
         settle(5000);

@@ -732,20 +732,20 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
         return isGetSetting;
     }
 
-    private int minute;
+    private int seconds;
     private Timer mTimer;
 
     /**
      * 60s定时器
      */
     private void startTime() {
-        minute = 0;
+        seconds = 0;
         mTimer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                minute++;
-                if (minute == 60) {//60s
+                seconds++;
+                if (seconds == 60) {//60s
                     synchronized (SettingFragment.this) {
                         isGetSetting = true;
                         if (mTimer != null) {

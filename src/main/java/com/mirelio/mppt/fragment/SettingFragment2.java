@@ -73,7 +73,7 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
     private OnOpenChanged mOnOpenChanged;
     private volatile boolean isGetSetting = true;
     private String[] mData;
-    private int minute = 0;
+    private int seconds = 0;
 
     public static SettingFragment2 getInstance(String[] data) {
         SettingFragment2 fragment = new SettingFragment2();
@@ -391,13 +391,13 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
     }
 
     private void startTime() {
-        minute = 0;
+        seconds = 0;
         mTimer = new Timer();
         TimerTask timetask = new TimerTask() {
             @Override
             public void run() {
-                minute++;
-                if (minute == 60) {
+                seconds++;
+                if (seconds == 60) {
                     synchronized (SettingFragment2.this) {
                         isGetSetting = true;
                         if (mTimer != null) {
