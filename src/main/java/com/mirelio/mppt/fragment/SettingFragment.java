@@ -402,25 +402,25 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                                 sb.insert(sb.length() - 2, " ");
                                 break;
                             case 4://均充充电
-                                v0 = getSumbitValue(String.valueOf(model.value), sb);
+                                v0 = getSubmitValue(String.valueOf(model.value), sb);
                                 break;
                             case 5://升压充电
-                                v1 = getSumbitValue(String.valueOf(model.value), sb);
+                                v1 = getSubmitValue(String.valueOf(model.value), sb);
                                 break;
                             case 6://浮充电压
-                                v2 = getSumbitValue(String.valueOf(model.value), sb);
+                                v2 = getSubmitValue(String.valueOf(model.value), sb);
                                 break;
                             case 7://升压回程电压
-                                v3 = getSumbitValue(String.valueOf(model.value), sb);
+                                v3 = getSubmitValue(String.valueOf(model.value), sb);
                                 break;
                             case 8://过放电压
-                                v4 = getSumbitValue(String.valueOf(model.value), sb);
+                                v4 = getSubmitValue(String.valueOf(model.value), sb);
                                 sb.append(" ");
                                 sb.append(mAlarmVoltage);
                                 sb.insert(sb.length() - 2, " ");
                                 break;
                             case 9://过放回复
-                                v5 = getSumbitValue(String.valueOf(model.value), sb);
+                                v5 = getSubmitValue(String.valueOf(model.value), sb);
                                 break;
                             case 10://均充时间
                             case 11://升压时间
@@ -435,27 +435,27 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                                 break;
                             case 15:
                                 if (doubleType == 3) {
-                                    getSumbitValue3(String.valueOf(model.value), sb);
+                                    getSubmitValue3(String.valueOf(model.value), sb);
                                 }
                                 break;
                             case 16:
                                 if (doubleType == 3) {
-                                    getSumbitValue3(String.valueOf(model.value), sb);
+                                    getSubmitValue3(String.valueOf(model.value), sb);
                                 }
                                 break;
                             case 17:
                                 if (doubleType == 3) {
-                                    getSumbitValue3(String.valueOf(model.value), sb);
+                                    getSubmitValue3(String.valueOf(model.value), sb);
                                 }
                                 break;
                             case 18:
                                 if (doubleType == 3) {
-                                    getSumbitValue(String.valueOf(model.value), sb);
+                                    getSubmitValue(String.valueOf(model.value), sb);
                                 }
                                 break;
                             case 19:
                                 if (doubleType == 3) {
-                                    getSumbitValue3(String.valueOf(model.value), sb);
+                                    getSubmitValue3(String.valueOf(model.value), sb);
                                 }
                                 break;
                         }
@@ -1069,22 +1069,22 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                             for (SettingModel model1 : list) {
                                 switch (model1.type) {
                                     case 4://均充充电
-                                        v0 = getSumbitValue(String.valueOf(model1.value));
+                                        v0 = getSubmitValue(String.valueOf(model1.value));
                                         break;
                                     case 5://升压充电
-                                        v1 = getSumbitValue(String.valueOf(model1.value));
+                                        v1 = getSubmitValue(String.valueOf(model1.value));
                                         break;
                                     case 6://浮充电压
-                                        v2 = getSumbitValue(String.valueOf(model1.value));
+                                        v2 = getSubmitValue(String.valueOf(model1.value));
                                         break;
                                     case 7://升压回程电压
-                                        v3 = getSumbitValue(String.valueOf(model1.value));
+                                        v3 = getSubmitValue(String.valueOf(model1.value));
                                         break;
                                     case 8://过放电压
-                                        v4 = getSumbitValue(String.valueOf(model1.value));
+                                        v4 = getSubmitValue(String.valueOf(model1.value));
                                         break;
                                     case 9://过放回复
-                                        v5 = getSumbitValue(String.valueOf(model1.value));
+                                        v5 = getSubmitValue(String.valueOf(model1.value));
                                         break;
                                 }
                             }
@@ -1205,16 +1205,16 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                             for (SettingModel model1 : list) {
                                 switch (model1.type) {
                                     case 15:
-                                        getSumbitValue(String.valueOf(model1.value));
+                                        getSubmitValue(String.valueOf(model1.value));
                                         break;
                                     case 16:
-                                        getSumbitValue(String.valueOf(model1.value));
+                                        getSubmitValue(String.valueOf(model1.value));
                                         break;
                                     case 17:
-                                        getSumbitValue(String.valueOf(model1.value));
+                                        getSubmitValue(String.valueOf(model1.value));
                                         break;
                                     case 19:
-                                        getSumbitValue(String.valueOf(model1.value));
+                                        getSubmitValue(String.valueOf(model1.value));
                                         break;
                                 }
                             }
@@ -1242,7 +1242,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
         closeDialog();
     }
 
-    private double getSumbitValue(String value, StringBuilder sb) {
+    private double getSubmitValue(String value, StringBuilder sb) {
         double voltage = Double.parseDouble(String.valueOf(value).replace("V", ""));
         int v0 = (int) (Utils.div(voltage, mVoltageRatio, 1) * 10);
         sb.append(" 00 ");
@@ -1250,14 +1250,14 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
         return voltage;
     }
 
-    private double getSumbitValue2(int index, String value, StringBuilder sb) {
+    private double getSubmitValue2(int index, String value, StringBuilder sb) {
         double voltage = Double.parseDouble(String.valueOf(value).replace("V", ""));
         int v0 = (int) (Utils.div(voltage, mVoltageRatio, 1) * 10);
         sb.append(getHex(index, v0));
         return voltage;
     }
 
-    private double getSumbitValue3(String value, StringBuilder sb) {
+    private double getSubmitValue3(String value, StringBuilder sb) {
         double voltage = Double.parseDouble(String.valueOf(value).replace("V", ""));
         int v0 = (int) (Utils.div(voltage, 1.0, 1) * 10);
         sb.append(" 00 ");
@@ -1265,7 +1265,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
         return voltage;
     }
 
-    private double getSumbitValue(String value) {
+    private double getSubmitValue(String value) {
         double voltage = Double.parseDouble(String.valueOf(value).replace("V", ""));
         Utils.div(voltage, mVoltageRatio, 1);
         return voltage;
@@ -1457,22 +1457,22 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                     sb.append(getHex(15, Integer.parseInt(mTemperature)));
                     break;
                 case 4://均充充电电压
-                    v0 = getSumbitValue2(5, String.valueOf(model.value), sb);
+                    v0 = getSubmitValue2(5, String.valueOf(model.value), sb);
                     break;
                 case 5://升压充电
-                    v1 = getSumbitValue2(6, String.valueOf(model.value), sb);
+                    v1 = getSubmitValue2(6, String.valueOf(model.value), sb);
                     break;
                 case 6://浮充电压
-                    v2 = getSumbitValue2(7, String.valueOf(model.value), sb);
+                    v2 = getSubmitValue2(7, String.valueOf(model.value), sb);
                     break;
                 case 7://升压回程
-                    v3 = getSumbitValue2(8, String.valueOf(model.value), sb);
+                    v3 = getSubmitValue2(8, String.valueOf(model.value), sb);
                     break;
                 case 8://过放电压
-                    v4 = getSumbitValue2(9, String.valueOf(model.value), sb);
+                    v4 = getSubmitValue2(9, String.valueOf(model.value), sb);
                     break;
                 case 9://过放回复
-                    v5 = getSumbitValue2(10, String.valueOf(model.value), sb);
+                    v5 = getSubmitValue2(10, String.valueOf(model.value), sb);
                     break;
                 case 10:
                 case 11:

@@ -609,22 +609,22 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
                         for (SettingModel settingModel : list) {
                             switch (settingModel.type) {
                                 case 4:
-                                    equlizationChargeVoltage = getSumbitValue(String.valueOf(settingModel.value));
+                                    equlizationChargeVoltage = getSubmitValue(String.valueOf(settingModel.value));
                                     break;
                                 case 5:
-                                    boostCharging = getSumbitValue(String.valueOf(settingModel.value));
+                                    boostCharging = getSubmitValue(String.valueOf(settingModel.value));
                                     break;
                                 case 6:
-                                    floatCharging = getSumbitValue(String.valueOf(settingModel.value));
+                                    floatCharging = getSubmitValue(String.valueOf(settingModel.value));
                                     break;
                                 case 7:
-                                    boostChargingRecovery = getSumbitValue(String.valueOf(settingModel.value));
+                                    boostChargingRecovery = getSubmitValue(String.valueOf(settingModel.value));
                                     break;
                                 case 8:
-                                    overVoltage = getSumbitValue(String.valueOf(settingModel.value));
+                                    overVoltage = getSubmitValue(String.valueOf(settingModel.value));
                                     break;
                                 case 9:
-                                    overDVoltage = getSumbitValue(String.valueOf(settingModel.value));
+                                    overDVoltage = getSubmitValue(String.valueOf(settingModel.value));
                                     break;
                             }
                         }
@@ -717,7 +717,7 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
         closeDialog();
     }
 
-    private double getSumbitValue(String item, StringBuilder builder) {
+    private double getSubmitValue(String item, StringBuilder builder) {
         double value = Double.parseDouble(String.valueOf(item).replace("V", ""));
 
         double v = Utils.div(value, mVoltageRatio, 1);
@@ -725,14 +725,14 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
         return value;
     }
 
-    private double getSumbitValue2(int index, String item, StringBuilder builder) {
+    private double getSubmitValue2(int index, String item, StringBuilder builder) {
         double value = Double.parseDouble(String.valueOf(item).replace("V", ""));
         double v = Utils.div(value, mVoltageRatio, 1);
         builder.append(getHex(index, (int) (v * 10)));
         return value;
     }
 
-    private double getSumbitValue(String item) {
+    private double getSubmitValue(String item) {
         double value = Double.parseDouble(String.valueOf(item).replace("V", ""));
         Utils.div(value, mVoltageRatio, 1);
         return value;
@@ -910,22 +910,22 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
         for (SettingModel model : list) {
             switch (model.type) {
                 case 4:
-                    equlizationChargeVoltage = getSumbitValue2(5, String.valueOf(model.value), sb);
+                    equlizationChargeVoltage = getSubmitValue2(5, String.valueOf(model.value), sb);
                     break;
                 case 5:
-                    boostCharging = getSumbitValue2(6, String.valueOf(model.value), sb);
+                    boostCharging = getSubmitValue2(6, String.valueOf(model.value), sb);
                     break;
                 case 6:
-                    floatCharging = getSumbitValue2(7, String.valueOf(model.value), sb);
+                    floatCharging = getSubmitValue2(7, String.valueOf(model.value), sb);
                     break;
                 case 7:
-                    boostChargingRecovery = getSumbitValue2(8, String.valueOf(model.value), sb);
+                    boostChargingRecovery = getSubmitValue2(8, String.valueOf(model.value), sb);
                     break;
                 case 8:
-                    overVoltage = getSumbitValue2(9, String.valueOf(model.value), sb);
+                    overVoltage = getSubmitValue2(9, String.valueOf(model.value), sb);
                     break;
                 case 9:
-                    overDVoltage = getSumbitValue2(10, String.valueOf(model.value), sb);
+                    overDVoltage = getSubmitValue2(10, String.valueOf(model.value), sb);
                     break;
                 case 10:
                 case 11:
