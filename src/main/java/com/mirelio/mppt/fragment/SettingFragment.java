@@ -993,7 +993,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                 case 11:
                 case 10:
                 case 2:
-                    SetTimeDialog dialog = new SetTimeDialog(getContext(), MAX_CURRENT, new SetTimeDialog.OnComit() {
+                    SetTimeDialog dialog = new SetTimeDialog(getContext(), mMaxCurrent, new SetTimeDialog.OnComit() {
                         @Override
                         public void Comit(int value) {
                             if (!isConnect()) {
@@ -1344,7 +1344,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
 
     //////////////////////////////////////////////////////////////////双电池
 
-    public int MAX_CURRENT;
+    public int mMaxCurrent;
     public int doubleBatteryIndex = 0;
     private boolean isShowType;
     private String pv;
@@ -1578,8 +1578,8 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
 
     public void setMaxCurrent(String data) {
         if (isDoubleBattery) {
-            MAX_CURRENT = getTen(data.substring(0, 2));
-            settingFragment2.setMaxCurrent(MAX_CURRENT);
+            mMaxCurrent = getTen(data.substring(0, 2));
+            settingFragment2.setMaxCurrent(mMaxCurrent);
         }
     }
 

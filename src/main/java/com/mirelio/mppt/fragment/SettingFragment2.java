@@ -148,10 +148,10 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
         String hex = data[1];
     }
 
-    public int MAX_CURRENT;
+    public int mMaxCurrent;
 
-    public void setMaxCurrent(int MaxCurrent) {
-        MAX_CURRENT = MaxCurrent;
+    public void setMaxCurrent(int maxCurrent) {
+        mMaxCurrent = maxCurrent;
     }
 
     public void sucess() {
@@ -538,7 +538,7 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
             case 11:
             case 13:
             case 14:
-                SetTimeDialog dialog = new SetTimeDialog(getContext(), MAX_CURRENT, new SetTimeDialog.OnComit() {
+                SetTimeDialog dialog = new SetTimeDialog(getContext(), mMaxCurrent, new SetTimeDialog.OnComit() {
                     @Override
                     public void Comit(int value) {
                         if (!isConnect()) {
