@@ -45,7 +45,7 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
     private boolean isOpen = false;
 
     private List<SettingModel> list;
-    private double mVoltageMultiple = 1f;
+    private double mVoltageMultiple = 1.0;
     private int mVoltageRatio = 1;
     private View mLayout3;
     private TextView mTextView1;
