@@ -287,34 +287,34 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
             if (data.length > 17) {
                 if (isShowType) {
                     int type = getTen(data[17]);
-                    SettingModel3 model4 = null;
+                    SettingModel3 model3 = null;
                     List<SettingModel3> list = new ArrayList<>();
                     switch (type) {
                         case 0:
-                            model4 = new SettingModel3(type, Utils.getTT(type), "-", "-");
+                            model3 = new SettingModel3(type, Utils.getTT(type), "-", "-");
                             break;
                         case 1:
-                            model4 = new SettingModel3(type, Utils.getTT(type), "11.7", "13.6");
+                            model3 = new SettingModel3(type, Utils.getTT(type), "11.7", "13.6");
                             break;
                         case 2:
-                            model4 = new SettingModel3(type, Utils.getTT(type), "23.4", "27.2");
+                            model3 = new SettingModel3(type, Utils.getTT(type), "23.4", "27.2");
                             break;
                         case 3:
-                            model4 = new SettingModel3(type, Utils.getTT(type), "46.8", "54.4");
+                            model3 = new SettingModel3(type, Utils.getTT(type), "46.8", "54.4");
                             break;
                         case 4:
-                            model4 = new SettingModel3(type, Utils.getTT(type), "58.5", "68");
+                            model3 = new SettingModel3(type, Utils.getTT(type), "58.5", "68");
                             break;
                         case 5:
-                            model4 = new SettingModel3(type, Utils.getTT(type), "70.2", "81.6");
+                            model3 = new SettingModel3(type, Utils.getTT(type), "70.2", "81.6");
                             break;
                         case 6:
                             int closeVoltage = Utils.getTen(data[18]);
                             int openVoltage = Utils.getTen(data[19]);
-                            model4 = new SettingModel3(type, Utils.getTT(type), "" + Utils.div(closeVoltage, 10.0, 1), Utils.div(openVoltage, 10.0, 1) + "");
+                            model3 = new SettingModel3(type, Utils.getTT(type), "" + Utils.div(closeVoltage, 10.0, 1), Utils.div(openVoltage, 10.0, 1) + "");
                             break;
                     }
-                    list.add(model4);
+                    list.add(model3);
                     mSettingAdapter3.replaceData(list);
                 }
             }
@@ -324,9 +324,9 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
     public void setDataH(String[] data) {
         List<SettingModel2> list = new ArrayList<>();
         for (int i = 0; i < data.length; i++) {
-            String strC = data[i].substring(0, 2);
-            String strV = data[i].substring(2, 4);
-            list.add(new SettingModel2(i + 1, getTen(strC), getTen(strV) * 10));
+            String timeHex = data[i].substring(0, 2);
+            String powerHex = data[i].substring(2, 4);
+            list.add(new SettingModel2(i + 1, getTen(timeHex), getTen(powerHex) * 10));
         }
         mSettingAdapter2.replaceData(list);
     }
