@@ -62,8 +62,8 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
     private String mBatteryMode;
     //负载模式
     private int LoadMode;
-    private int MaxMode = 48;//最大电压
-    private int MinMode = 12;//最小电压
+    private int mMaxVoltage = 48;//最大电压
+    private int mMinVoltage = 12;//最小电压
     private int mDoubleCurrent;
     private String mDoubleOverVoltage;
     private String[] mData;
@@ -88,21 +88,21 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
         mLayout5 = view.findViewById(R.id.layout5);
         mLayout6 = view.findViewById(R.id.layout6);
         mLayout7 = view.findViewById(R.id.layout7);
-        mImageLock = (ImageView) view.findViewById(R.id.lockimage);
-        mTextView1 = (TextView) view.findViewById(R.id.text1);
+        mImageLock = view.findViewById(R.id.lockimage);
+        mTextView1 = view.findViewById(R.id.text1);
         mTextView1.setOnClickListener(this);
-        mTextView2 = (TextView) view.findViewById(R.id.text2);
-        mTextView3 = (TextView) view.findViewById(R.id.text3);
-        mTextView4 = (TextView) view.findViewById(R.id.text4);
-        mTextView8 = (TextView) view.findViewById(R.id.text8);
-        mTextComit = (TextView) view.findViewById(R.id.commit);
+        mTextView2 = view.findViewById(R.id.text2);
+        mTextView3 = view.findViewById(R.id.text3);
+        mTextView4 = view.findViewById(R.id.text4);
+        mTextView8 = view.findViewById(R.id.text8);
+        mTextComit = view.findViewById(R.id.commit);
         mTextComit.setOnClickListener(this);
-        mT1 = (TextView) view.findViewById(R.id.tv_1);
+        mT1 = view.findViewById(R.id.tv_1);
         mT1.setOnClickListener(this);
-        mT2 = (TextView) view.findViewById(R.id.tv_2);
+        mT2 = view.findViewById(R.id.tv_2);
         mT2.setOnClickListener(this);
         view.findViewById(R.id.locklayout).setOnClickListener(this);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -110,7 +110,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
         recyclerView.setAdapter(mSettingAdapter);
         mSettingAdapter.setOnItemChildClickListener(this);
 
-        recyclerView2 = (RecyclerView) view.findViewById(R.id.recyclerview2);
+        recyclerView2 = view.findViewById(R.id.recyclerview2);
         recyclerView2.setHasFixedSize(true);
         recyclerView2.setNestedScrollingEnabled(false);
         recyclerView2.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -118,7 +118,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
         recyclerView2.setAdapter(mSettingAdapter2);
         mSettingAdapter2.setOnItemChildClickListener(this);
 
-        recyclerView3 = (RecyclerView) view.findViewById(R.id.recyclerview3);
+        recyclerView3 = view.findViewById(R.id.recyclerview3);
         recyclerView3.setHasFixedSize(true);
         recyclerView3.setNestedScrollingEnabled(false);
         recyclerView3.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -169,8 +169,8 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
     }
 
     public void setMaxVol(String[] data) {
-        MaxMode = getTen(data[0].substring(0, 2));
-        MinMode = getTen(data[0].substring(2, 4));
+        mMaxVoltage = getTen(data[0].substring(0, 2));
+        mMinVoltage = getTen(data[0].substring(2, 4));
         if (settingFragment2 != null) {
             if (isDoubleBattery) {
                 settingFragment2.setMaxVol(24, 12);
@@ -187,13 +187,13 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
         } else {
             //系统电压
             //AUTO
-            int a = getTen(data[1]);
-            if (255 == a) {
+            int voltage = getTen(data[1]);
+            if (255 == voltage) {
                 mT1.setText("AUTO");
                 mVoltageRatio = 1;
             } else {
-                mT1.setText(a + "V");
-                mVoltageRatio = (int) Utils.div(a, 12.0, 1);
+                mT1.setText(voltage + "V");
+                mVoltageRatio = (int) Utils.div(voltage, 12.0, 1);
             }
             mT2.setText(mBatteryMode = Utils.getBatteryMode(getTen(data[2])));
             mAlarmVoltage = data[8];
@@ -207,8 +207,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                 }
             } else {
                 if (LoadMode != 0xff && LoadMode != 0x55) {
-                    SettingModel model2 = new SettingModel(1, R.mipmap.icon_work_type, R.string.dc_mode, "-");
-                    list.add(0, model2);
+                    list.add(0, new SettingModel(1, R.mipmap.icon_work_type, R.string.dc_mode, "-"));
                 }
             }
             if (LoadMode == 0x55) {
@@ -288,36 +287,34 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
             if (data.length > 17) {
                 if (isShowType) {
                     int type = getTen(data[17]);
-                    SettingModel3 model4 = null;
+                    SettingModel3 model3 = null;
                     List<SettingModel3> list = new ArrayList<>();
                     switch (type) {
                         case 0:
-                            model4 = new SettingModel3(type, Utils.getTT(type), "-", "-");
+                            model3 = new SettingModel3(type, Utils.getTT(type), "-", "-");
                             break;
                         case 1:
-                            model4 = new SettingModel3(type, Utils.getTT(type), "11.7", "13.6");
+                            model3 = new SettingModel3(type, Utils.getTT(type), "11.7", "13.6");
                             break;
                         case 2:
-                            model4 = new SettingModel3(type, Utils.getTT(type), "23.4", "27.2");
+                            model3 = new SettingModel3(type, Utils.getTT(type), "23.4", "27.2");
                             break;
                         case 3:
-                            model4 = new SettingModel3(type, Utils.getTT(type), "46.8", "54.4");
+                            model3 = new SettingModel3(type, Utils.getTT(type), "46.8", "54.4");
                             break;
                         case 4:
-                            model4 = new SettingModel3(type, Utils.getTT(type), "58.5", "68");
+                            model3 = new SettingModel3(type, Utils.getTT(type), "58.5", "68");
                             break;
                         case 5:
-                            model4 = new SettingModel3(type, Utils.getTT(type), "70.2", "81.6");
+                            model3 = new SettingModel3(type, Utils.getTT(type), "70.2", "81.6");
                             break;
                         case 6:
-                            String str1 = data[18];
-                            int v1 = Utils.getTen(str1);
-                            String str2 = data[19];
-                            int v2 = Utils.getTen(str2);
-                            model4 = new SettingModel3(type, Utils.getTT(type), "" + Utils.div(v1, 10.0, 1), Utils.div(v2, 10.0, 1) + "");
+                            int closeVoltage = Utils.getTen(data[18]);
+                            int openVoltage = Utils.getTen(data[19]);
+                            model3 = new SettingModel3(type, Utils.getTT(type), "" + Utils.div(closeVoltage, 10.0, 1), Utils.div(openVoltage, 10.0, 1) + "");
                             break;
                     }
-                    list.add(model4);
+                    list.add(model3);
                     mSettingAdapter3.replaceData(list);
                 }
             }
@@ -327,32 +324,31 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
     public void setDataH(String[] data) {
         List<SettingModel2> list = new ArrayList<>();
         for (int i = 0; i < data.length; i++) {
-            String strC = data[i].substring(0, 2);
-            String strV = data[i].substring(2, 4);
-            SettingModel2 model = new SettingModel2(i + 1, getTen(strC), getTen(strV) * 10);
-            list.add(model);
+            String timeHex = data[i].substring(0, 2);
+            String powerHex = data[i].substring(2, 4);
+            list.add(new SettingModel2(i + 1, getTen(timeHex), getTen(powerHex) * 10));
         }
         mSettingAdapter2.replaceData(list);
     }
 
     private int getModel() {
-        int a = LoadMode;
-        if (a == 0) {
-            a = R.string.Dusk_to_Dawn;
-        } else if (1 == a) {
-            a = R.string.Light_hour;
-        } else if (a > 1 && a <= 14) {
+        int load = LoadMode;
+        if (load == 0) {
+            load = R.string.Dusk_to_Dawn;
+        } else if (1 == load) {
+            load = R.string.Light_hour;
+        } else if (load > 1 && load <= 14) {
             // 2~14 保持原值
-        } else if (a == 15) {
-            a = R.string.Manual;
-        } else if (a == 16) {
-            a = R.string.Debugging;
-        } else if (a == 17) {
-            a = R.string.Always_On;
+        } else if (load == 15) {
+            load = R.string.Manual;
+        } else if (load == 16) {
+            load = R.string.Debugging;
+        } else if (load == 17) {
+            load = R.string.Always_On;
         } else {
-            a = R.string.No_DC_Load_Control;
+            load = R.string.No_DC_Load_Control;
         }
-        return a;
+        return load;
     }
 
     @Override
@@ -385,7 +381,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                     double v3 = 0;//升压回程电压
                     double v4 = 0;//过放电压
                     double v5 = 0;//过放回复
-                    int a = 0;
+                    int lightV = 0;
                     //循环加载数据
                     for (SettingModel model : list) {
                         switch (model.type) {
@@ -393,9 +389,9 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                                 sb.append(Utils.getThreeHex(Utils.hexToT10((int) Float.parseFloat(String.valueOf(model.value).replace("s", "")))));
                                 break;
                             case 3://轻载电压
-                                a = (int) Utils.div(Double.parseDouble(String.valueOf(model.value).replace("V", "")), mVoltageRatio, 1);
+                                lightV = (int) Utils.div(Double.parseDouble(String.valueOf(model.value).replace("V", "")), mVoltageRatio, 1);
                                 sb.append(" 00 ");
-                                sb.append(Utils.hexToT10(a));
+                                sb.append(Utils.hexToT10(lightV));
                                 if (LoadMode == 255) {
                                     sb.append(" 00 FF");
                                 } else {
@@ -406,25 +402,25 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                                 sb.insert(sb.length() - 2, " ");
                                 break;
                             case 4://均充充电
-                                v0 = getSumbitValue(String.valueOf(model.value), sb);
+                                v0 = getSubmitValue(String.valueOf(model.value), sb);
                                 break;
                             case 5://升压充电
-                                v1 = getSumbitValue(String.valueOf(model.value), sb);
+                                v1 = getSubmitValue(String.valueOf(model.value), sb);
                                 break;
                             case 6://浮充电压
-                                v2 = getSumbitValue(String.valueOf(model.value), sb);
+                                v2 = getSubmitValue(String.valueOf(model.value), sb);
                                 break;
                             case 7://升压回程电压
-                                v3 = getSumbitValue(String.valueOf(model.value), sb);
+                                v3 = getSubmitValue(String.valueOf(model.value), sb);
                                 break;
                             case 8://过放电压
-                                v4 = getSumbitValue(String.valueOf(model.value), sb);
+                                v4 = getSubmitValue(String.valueOf(model.value), sb);
                                 sb.append(" ");
                                 sb.append(mAlarmVoltage);
                                 sb.insert(sb.length() - 2, " ");
                                 break;
                             case 9://过放回复
-                                v5 = getSumbitValue(String.valueOf(model.value), sb);
+                                v5 = getSubmitValue(String.valueOf(model.value), sb);
                                 break;
                             case 10://均充时间
                             case 11://升压时间
@@ -439,27 +435,27 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                                 break;
                             case 15:
                                 if (doubleType == 3) {
-                                    getSumbitValue3(String.valueOf(model.value), sb);
+                                    getSubmitValue3(String.valueOf(model.value), sb);
                                 }
                                 break;
                             case 16:
                                 if (doubleType == 3) {
-                                    getSumbitValue3(String.valueOf(model.value), sb);
+                                    getSubmitValue3(String.valueOf(model.value), sb);
                                 }
                                 break;
                             case 17:
                                 if (doubleType == 3) {
-                                    getSumbitValue3(String.valueOf(model.value), sb);
+                                    getSubmitValue3(String.valueOf(model.value), sb);
                                 }
                                 break;
                             case 18:
                                 if (doubleType == 3) {
-                                    getSumbitValue(String.valueOf(model.value), sb);
+                                    getSubmitValue(String.valueOf(model.value), sb);
                                 }
                                 break;
                             case 19:
                                 if (doubleType == 3) {
-                                    getSumbitValue3(String.valueOf(model.value), sb);
+                                    getSubmitValue3(String.valueOf(model.value), sb);
                                 }
                                 break;
                         }
@@ -499,8 +495,8 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                             sb.append(" 00 00");
                             sb.append(" 00 00");
                         } else {
-                            sb.append("" + Utils.getThreeHex(Utils.hexToT10((int) Utils.mul(Double.parseDouble(item.value1), 10.0))));
-                            sb.append("" + Utils.getThreeHex(Utils.hexToT10((int) Utils.mul(Double.parseDouble(item.value2), 10.0))));
+                            sb.append(Utils.getThreeHex(Utils.hexToT10((int) Utils.mul(Double.parseDouble(item.value1), 10.0))));
+                            sb.append(Utils.getThreeHex(Utils.hexToT10((int) Utils.mul(Double.parseDouble(item.value2), 10.0))));
                         }
                     }
                     sb.append(" " + Utils.getCRC(sb.toString()));
@@ -575,17 +571,17 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                 if (isDoubleBattery) {
                     dialog = new VolDialog(getContext(), mBatteryMode, isDoubleBattery);
                 } else {
-                    dialog = new VolDialog(getContext(), mBatteryMode, MinMode, MaxMode, isDoubleBattery);
+                    dialog = new VolDialog(getContext(), mBatteryMode, mMinVoltage, mMaxVoltage, isDoubleBattery);
                 }
                 dialog.show();
                 dialog.setOnItemListener(new VolDialog.OnItem() {
                     @Override
-                    public void Item(int item, String str) {
+                    public void Item(int voltage, String bat) {
                         if (!isConnect()) {
                             return;
                         }
                         //系统电压拟改变
-                        setBattery(item, str);
+                        setBattery(voltage, bat);
                     }
 
                     @Override
@@ -609,62 +605,43 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
 
     private void initList() {
         list = new ArrayList<>();
-        SettingModel model = new SettingModel(1, R.mipmap.icon_work_type, R.string.dc_mode, getModel());
-        list.add(model);
+        list.add(new SettingModel(1, R.mipmap.icon_work_type, R.string.dc_mode, getModel()));
         //均充充电电压
-        SettingModel model4 = new SettingModel(4, R.mipmap.icon_dianya, R.string.Equalize_Charge_Voltage, "0V");
-        list.add(model4);
+        list.add(new SettingModel(4, R.mipmap.icon_dianya, R.string.Equalize_Charge_Voltage, "0V"));
         //升压充电电压
-        SettingModel model5 = new SettingModel(5, R.mipmap.icon_dianya, R.string.Boost_Charge_Voltage, "0V");
-        list.add(model5);
+        list.add(new SettingModel(5, R.mipmap.icon_dianya, R.string.Boost_Charge_Voltage, "0V"));
         //浮充充电电压
-        SettingModel model6 = new SettingModel(6, R.mipmap.icon_dianya, R.string.Float_Charge_Voltage, "0V");
-        list.add(model6);
+        list.add(new SettingModel(6, R.mipmap.icon_dianya, R.string.Float_Charge_Voltage, "0V"));
         //升压回程电压
-        SettingModel model7 = new SettingModel(7, R.mipmap.icon_dianya, R.string.Boost_Charge_Recovery_Voltage, "0V");
-        list.add(model7);
+        list.add(new SettingModel(7, R.mipmap.icon_dianya, R.string.Boost_Charge_Recovery_Voltage, "0V"));
         //过放电压
-        SettingModel model8 = new SettingModel(8, R.mipmap.icon_dianya, R.string.Over_Voltage, "0V");
-        list.add(model8);
+        list.add(new SettingModel(8, R.mipmap.icon_dianya, R.string.Over_Voltage, "0V"));
         //过放回复
-        SettingModel model9 = new SettingModel(9, R.mipmap.icon_dianya, R.string.Over_D_Voltage, "0V");
-        list.add(model9);
+        list.add(new SettingModel(9, R.mipmap.icon_dianya, R.string.Over_D_Voltage, "0V"));
         //均充充电时间
-        SettingModel model10 = new SettingModel(10, R.mipmap.icon_time, R.string.Equalize_Charge_Time, "0Min");
-        list.add(model10);
+        list.add(new SettingModel(10, R.mipmap.icon_time, R.string.Equalize_Charge_Time, "0Min"));
         //升压充电时间
-        SettingModel model11 = new SettingModel(11, R.mipmap.icon_time, R.string.Boost_Charge_Time, "0Min");
-        list.add(model11);
+        list.add(new SettingModel(11, R.mipmap.icon_time, R.string.Boost_Charge_Time, "0Min"));
         //轻载时间
-        SettingModel model2 = new SettingModel(2, R.mipmap.icon_time, R.string.Light_Time, "0s");
-        list.add(model2);
+        list.add(new SettingModel(2, R.mipmap.icon_time, R.string.Light_Time, "0s"));
         //轻载电压
-        SettingModel model3 = new SettingModel(3, R.mipmap.icon_dianya, R.string.Light_Voltage, "0V");
-        list.add(model3);
+        list.add(new SettingModel(3, R.mipmap.icon_dianya, R.string.Light_Voltage, "0V"));
 
-        SettingModel model12 = new SettingModel(12, R.mipmap.icon_temperature_2, R.string.Temperature_Compensation, "off");
-        list.add(model12);
+        list.add(new SettingModel(12, R.mipmap.icon_temperature_2, R.string.Temperature_Compensation, "off"));
 
-        SettingModel model13 = new SettingModel(13, R.mipmap.icon_time, R.string.Equalize_Charge_Interval, 0);
-        list.add(model13);
+        list.add(new SettingModel(13, R.mipmap.icon_time, R.string.Equalize_Charge_Interval, 0));
 
-        SettingModel model14 = new SettingModel(14, R.mipmap.icon_dianliu, R.string.max_current, "0A");
-        list.add(model14);
+        list.add(new SettingModel(14, R.mipmap.icon_dianliu, R.string.max_current, "0A"));
 
-        SettingModel model15 = new SettingModel(15, R.mipmap.icon_dianya, R.string.dianchi_jiezhi, "0V");
-        list.add(model15);
+        list.add(new SettingModel(15, R.mipmap.icon_dianya, R.string.dianchi_jiezhi, "0V"));
 
-        SettingModel model16 = new SettingModel(16, R.mipmap.icon_dianya, R.string.dianchi_qidong, "0V");
-        list.add(model16);
+        list.add(new SettingModel(16, R.mipmap.icon_dianya, R.string.dianchi_qidong, "0V"));
 
-        SettingModel model17 = new SettingModel(17, R.mipmap.icon_dianya, R.string.dianchi_di, "0V");
-        list.add(model17);
+        list.add(new SettingModel(17, R.mipmap.icon_dianya, R.string.dianchi_di, "0V"));
 
-        SettingModel model18 = new SettingModel(18, R.mipmap.icon_dianya, R.string.shenghuo_qidong, "0V");
-        list.add(model18);
+        list.add(new SettingModel(18, R.mipmap.icon_dianya, R.string.shenghuo_qidong, "0V"));
 
-        SettingModel model19 = new SettingModel(19, R.mipmap.icon_dianya, R.string.dianchi_stop, "0V");
-        list.add(model19);
+        list.add(new SettingModel(19, R.mipmap.icon_dianya, R.string.dianchi_stop, "0V"));
     }
 
     private void intData() {
@@ -755,20 +732,20 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
         return isGetSetting;
     }
 
-    private int minute;
+    private int seconds;
     private Timer mTimer;
 
     /**
      * 60s定时器
      */
     private void startTime() {
-        minute = 0;
+        seconds = 0;
         mTimer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                minute++;
-                if (minute == 60) {//60s
+                seconds++;
+                if (seconds == 60) {//60s
                     synchronized (SettingFragment.this) {
                         isGetSetting = true;
                         if (mTimer != null) {
@@ -807,27 +784,27 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                 mT2.setText(mBatteryMode = items[which]);
                 startTime();
                 intData();
-                String intStr = "";
+                String bat = "";
                 if (!Utils.USE.equals(mBatteryMode)) {
                     if (Utils.LI.equals(mBatteryMode)) {
-                        intStr = "12V";
+                        bat = "12V";
                     } else {
                         if (Utils.FLD.equals(mBatteryMode) || Utils.SEL.equals(mBatteryMode) || Utils.GEL.equals(mBatteryMode)) {
-                            intStr = "AUTO";
+                            bat = "AUTO";
                         } else {
-                            intStr = mT1.getText().toString();
+                            bat = mT1.getText().toString();
                         }
                     }
                 } else {
-                    intStr = "AUTO";
+                    bat = "AUTO";
                 }
-                int current = 0;
-                if ("AUTO".equals(intStr)) {
-                    current = 12;
+                int voltage = 0;
+                if ("AUTO".equals(bat)) {
+                    voltage = 12;
                 } else {
-                    current = Integer.parseInt(intStr.substring(0, 2));
+                    voltage = Integer.parseInt(bat.substring(0, 2));
                 }
-                setBattery(current, intStr);
+                setBattery(voltage, bat);
             }
         });
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -842,16 +819,16 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
         builder.create().show();
     }
 
-    private void setBattery(int current, String bat) {
-        String a = mT1.getText().toString();
+    private void setBattery(int voltage, String bat) {
+        String oldBat = mT1.getText().toString();
         //旧系统电压相对12V的倍数,用来换算均充,升压等电压
         double volM;
-        if ("AUTO".equals(a)) {
+        if ("AUTO".equals(oldBat)) {
             volM = 12.0;
         } else {
-            volM = Double.parseDouble(a.replace("V", ""));
+            volM = Double.parseDouble(oldBat.replace("V", ""));
         }
-        mVoltageRatio = current / 12;
+        mVoltageRatio = voltage / 12;
         mVoltageMultiple = Utils.div(volM, 12.0, 1);
 
         mT1.setText(bat);
@@ -961,16 +938,16 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
             return;
         }
         if (adapter == mSettingAdapter2) {
-            SettingModel2 model2 = (SettingModel2) mSettingAdapter2.getData().get(position);
+            SettingModel2 model2 = mSettingAdapter2.getData().get(position);
             switch (view.getId()) {
                 case R.id.text2:
                     SetTimeDialog2 dialog1 = new SetTimeDialog2(getContext(), new SetTimeDialog2.OnComit() {
                         @Override
-                        public void Comit(int V) {
+                        public void Comit(int value) {
                             if (!isConnect()) {
                                 return;
                             }
-                            model2.value1 = V;
+                            model2.value1 = value;
                             mSettingAdapter2.notifyDataSetChanged();
                         }
 
@@ -988,11 +965,11 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                 case R.id.text3:
                     SetTimeDialog2 dialog2 = new SetTimeDialog2(getContext(), new SetTimeDialog2.OnComit() {
                         @Override
-                        public void Comit(int V) {
+                        public void Comit(int value) {
                             if (!isConnect()) {
                                 return;
                             }
-                            model2.value2 = V;
+                            model2.value2 = value;
                             mSettingAdapter2.notifyDataSetChanged();
                         }
 
@@ -1009,29 +986,28 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                     break;
             }
         } else {
-            SettingModel model = (SettingModel) mSettingAdapter.getData().get(position);
-            final int type = model.type;
-            switch (type) {
+            SettingModel model = mSettingAdapter.getData().get(position);
+            switch (model.type) {
                 case 14:
                 case 13:
                 case 11:
                 case 10:
                 case 2:
-                    SetTimeDialog dialog = new SetTimeDialog(getContext(), MAX_CURRENT, new SetTimeDialog.OnComit() {
+                    SetTimeDialog dialog = new SetTimeDialog(getContext(), mMaxCurrent, new SetTimeDialog.OnComit() {
                         @Override
-                        public void Comit(int V) {
+                        public void Comit(int value) {
                             if (!isConnect()) {
                                 return;
                             }
                             if (model.type == 2) {
-                                model.value = V + "s";
+                                model.value = value + "s";
                             } else if (model.type == 13) {
-                                model.value = V;
+                                model.value = value;
                             } else if (model.type == 14) {
-                                model.value = V + "A";
-                                mDoubleCurrent = V;
+                                model.value = value + "A";
+                                mDoubleCurrent = value;
                             } else {
-                                model.value = V + "Min";
+                                model.value = value + "Min";
                             }
                             mSettingAdapter.notifyDataSetChanged();
                         }
@@ -1056,11 +1032,11 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                 case 9:
                     SetVolageDialog dialog2 = new SetVolageDialog(getContext(), new SetVolageDialog.OnComit() {
                         @Override
-                        public void Comit(String V) {
+                        public void Comit(String value) {
                             if (!isConnect()) {
                                 return;
                             }
-                            model.value = V;
+                            model.value = value;
                             //联动
                             if (Utils.LI.equals(mBatteryMode)) {//锂电
                                 if (model.type == 5) {
@@ -1068,7 +1044,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                                         switch (model1.type) {
                                             case 4://均充电压
                                             case 6://浮充电压
-                                                model1.value = V;
+                                                model1.value = value;
                                                 break;
                                         }
                                     }
@@ -1076,7 +1052,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                                     for (SettingModel model1 : list) {
                                         switch (model1.type) {
                                             case 7://升压回程
-                                                model1.value = V;
+                                                model1.value = value;
                                                 break;
                                         }
                                     }
@@ -1093,22 +1069,22 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                             for (SettingModel model1 : list) {
                                 switch (model1.type) {
                                     case 4://均充充电
-                                        v0 = getSumbitValue(String.valueOf(model1.value));
+                                        v0 = getSubmitValue(String.valueOf(model1.value));
                                         break;
                                     case 5://升压充电
-                                        v1 = getSumbitValue(String.valueOf(model1.value));
+                                        v1 = getSubmitValue(String.valueOf(model1.value));
                                         break;
                                     case 6://浮充电压
-                                        v2 = getSumbitValue(String.valueOf(model1.value));
+                                        v2 = getSubmitValue(String.valueOf(model1.value));
                                         break;
                                     case 7://升压回程电压
-                                        v3 = getSumbitValue(String.valueOf(model1.value));
+                                        v3 = getSubmitValue(String.valueOf(model1.value));
                                         break;
                                     case 8://过放电压
-                                        v4 = getSumbitValue(String.valueOf(model1.value));
+                                        v4 = getSubmitValue(String.valueOf(model1.value));
                                         break;
                                     case 9://过放回复
-                                        v5 = getSumbitValue(String.valueOf(model1.value));
+                                        v5 = getSubmitValue(String.valueOf(model1.value));
                                         break;
                                 }
                             }
@@ -1220,25 +1196,25 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                 case 19:
                     SetVolageDialog dialog5 = new SetVolageDialog(getContext(), new SetVolageDialog.OnComit() {
                         @Override
-                        public void Comit(String V) {
+                        public void Comit(String value) {
                             if (!isConnect()) {
                                 return;
                             }
-                            model.value = V;
+                            model.value = value;
                             //解析各项电压值
                             for (SettingModel model1 : list) {
                                 switch (model1.type) {
                                     case 15:
-                                        getSumbitValue(String.valueOf(model1.value));
+                                        getSubmitValue(String.valueOf(model1.value));
                                         break;
                                     case 16:
-                                        getSumbitValue(String.valueOf(model1.value));
+                                        getSubmitValue(String.valueOf(model1.value));
                                         break;
                                     case 17:
-                                        getSumbitValue(String.valueOf(model1.value));
+                                        getSubmitValue(String.valueOf(model1.value));
                                         break;
                                     case 19:
-                                        getSumbitValue(String.valueOf(model1.value));
+                                        getSubmitValue(String.valueOf(model1.value));
                                         break;
                                 }
                             }
@@ -1266,33 +1242,33 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
         closeDialog();
     }
 
-    private double getSumbitValue(String value, StringBuilder sb) {
-        double current = Double.parseDouble(String.valueOf(value).replace("V", ""));
-        int v0 = (int) (Utils.div(current, mVoltageRatio, 1) * 10);
+    private double getSubmitValue(String value, StringBuilder sb) {
+        double voltage = Double.parseDouble(String.valueOf(value).replace("V", ""));
+        int v0 = (int) (Utils.div(voltage, mVoltageRatio, 1) * 10);
         sb.append(" 00 ");
         sb.append(Utils.hexToT10(v0));
-        return current;
+        return voltage;
     }
 
-    private double getSumbitValue2(int index, String value, StringBuilder sb) {
-        double current = Double.parseDouble(String.valueOf(value).replace("V", ""));
-        int v0 = (int) (Utils.div(current, mVoltageRatio, 1) * 10);
+    private double getSubmitValue2(int index, String value, StringBuilder sb) {
+        double voltage = Double.parseDouble(String.valueOf(value).replace("V", ""));
+        int v0 = (int) (Utils.div(voltage, mVoltageRatio, 1) * 10);
         sb.append(getHex(index, v0));
-        return current;
+        return voltage;
     }
 
-    private double getSumbitValue3(String value, StringBuilder sb) {
-        double current = Double.parseDouble(String.valueOf(value).replace("V", ""));
-        int v0 = (int) (Utils.div(current, 1.0, 1) * 10);
+    private double getSubmitValue3(String value, StringBuilder sb) {
+        double voltage = Double.parseDouble(String.valueOf(value).replace("V", ""));
+        int v0 = (int) (Utils.div(voltage, 1.0, 1) * 10);
         sb.append(" 00 ");
         sb.append(Utils.hexToT10(v0));
-        return current;
+        return voltage;
     }
 
-    private double getSumbitValue(String value) {
-        double current = Double.parseDouble(String.valueOf(value).replace("V", ""));
-        Utils.div(current, mVoltageRatio, 1);
-        return current;
+    private double getSubmitValue(String value) {
+        double voltage = Double.parseDouble(String.valueOf(value).replace("V", ""));
+        Utils.div(voltage, mVoltageRatio, 1);
+        return voltage;
     }
 
     public void lock() {
@@ -1310,9 +1286,9 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
     }
 
     public void setBackGround() {
-        int typeB = Utils.getTheme(getContext());
+        int theme = Utils.getTheme(getContext());
         mSettingAdapter.notifyDataSetChanged();
-        switch (typeB) {
+        switch (theme) {
             case 0:
                 mLayout3.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_f6f5f8));
                 mTextView1.setTextColor(ContextCompat.getColor(getContext(), R.color.color_666666));
@@ -1368,7 +1344,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
 
     //////////////////////////////////////////////////////////////////双电池
 
-    public int MAX_CURRENT;
+    public int mMaxCurrent;
     public int doubleBatteryIndex = 0;
     private boolean isShowType;
     private String pv;
@@ -1383,13 +1359,13 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
         mDoubleOverVoltage = data[4];
         //系统电压
         //AUTO
-        int a = getTenDouble(data[3]);
-        if (255 == a) {
+        int voltage = getTenDouble(data[3]);
+        if (255 == voltage) {
             mT1.setText("AUTO");
             mVoltageRatio = 1;
         } else {
-            mT1.setText(a + "V");
-            mVoltageRatio = (int) Utils.div(a, 12.0, 1);
+            mT1.setText(voltage + "V");
+            mVoltageRatio = (int) Utils.div(voltage, 12.0, 1);
         }
         mT2.setText(mBatteryMode = Utils.getBatteryMode(getTenDouble(data[2])));
         mTemperature = data[15].substring(doubleBatteryIndex, doubleBatteryIndex + 2);
@@ -1475,34 +1451,34 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
                     sb.append(Utils.getThreeHex(Utils.hexToT10((int) Float.parseFloat(String.valueOf(model.value).replace("s", "")))));
                     break;
                 case 3://轻载电压
-                    int a = (int) Utils.div(Double.parseDouble(String.valueOf(model.value).replace("V", "")), mVoltageRatio, 1);
+                    int lightV = (int) Utils.div(Double.parseDouble(String.valueOf(model.value).replace("V", "")), mVoltageRatio, 1);
                     sb.append(" 00 ");
-                    sb.append(Utils.hexToT10(a));
+                    sb.append(Utils.hexToT10(lightV));
                     sb.append(getHex(15, Integer.parseInt(mTemperature)));
                     break;
                 case 4://均充充电电压
-                    v0 = getSumbitValue2(5, String.valueOf(model.value), sb);
+                    v0 = getSubmitValue2(5, String.valueOf(model.value), sb);
                     break;
                 case 5://升压充电
-                    v1 = getSumbitValue2(6, String.valueOf(model.value), sb);
+                    v1 = getSubmitValue2(6, String.valueOf(model.value), sb);
                     break;
                 case 6://浮充电压
-                    v2 = getSumbitValue2(7, String.valueOf(model.value), sb);
+                    v2 = getSubmitValue2(7, String.valueOf(model.value), sb);
                     break;
                 case 7://升压回程
-                    v3 = getSumbitValue2(8, String.valueOf(model.value), sb);
+                    v3 = getSubmitValue2(8, String.valueOf(model.value), sb);
                     break;
                 case 8://过放电压
-                    v4 = getSumbitValue2(9, String.valueOf(model.value), sb);
+                    v4 = getSubmitValue2(9, String.valueOf(model.value), sb);
                     break;
                 case 9://过放回复
-                    v5 = getSumbitValue2(10, String.valueOf(model.value), sb);
+                    v5 = getSubmitValue2(10, String.valueOf(model.value), sb);
                     break;
                 case 10:
                 case 11:
                     //均充/升压充电时间
-                    int b = (int) (Float.parseFloat(String.valueOf(model.value).replace("Min", "")));
-                    sb.append(getHex(model.type + 1, b));
+                    int minutes = (int) (Float.parseFloat(String.valueOf(model.value).replace("Min", "")));
+                    sb.append(getHex(model.type + 1, minutes));
                     break;
                 case 13:
                     sb.append(getHex(16, (int) model.value));
@@ -1564,8 +1540,8 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
         startTime();
     }
 
-    private String getHex(int index, int type) {
-        String strN = Utils.hexToT10(type);
+    private String getHex(int index, int value) {
+        String hex = Utils.hexToT10(value);
         String begin = " ";
         String end = "";
         if (doubleBatteryIndex == 2) {
@@ -1573,7 +1549,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
         } else {
             end = " " + mData[index].substring(doubleBatteryIndex + 2, doubleBatteryIndex + 4);
         }
-        return begin + strN + end;
+        return begin + hex + end;
     }
 
 
@@ -1602,8 +1578,8 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
 
     public void setMaxCurrent(String data) {
         if (isDoubleBattery) {
-            MAX_CURRENT = getTen(data.substring(0, 2));
-            settingFragment2.setMaxCurrent(MAX_CURRENT);
+            mMaxCurrent = getTen(data.substring(0, 2));
+            settingFragment2.setMaxCurrent(mMaxCurrent);
         }
     }
 
@@ -1625,8 +1601,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
 
         if (isDoubleBattery) {
             if (!isAdd) {
-                SettingModel model14 = new SettingModel(14, R.mipmap.icon_dianliu, R.string.max_current, "0A");
-                data.add(model14);
+                data.add(new SettingModel(14, R.mipmap.icon_dianliu, R.string.max_current, "0A"));
                 mSettingAdapter.replaceData(data);
             }
         } else {

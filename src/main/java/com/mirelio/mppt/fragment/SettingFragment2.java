@@ -45,7 +45,7 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
     private boolean isOpen = false;
 
     private List<SettingModel> list;
-    private double mVoltageMultiple = 1f;
+    private double mVoltageMultiple = 1.0;
     private int mVoltageRatio = 1;
     private View mLayout3;
     private TextView mTextView1;
@@ -58,7 +58,7 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
     private String mBatteryMode;
     private LoadDialog mLoadDialog;
     private int LoadMode;
-    private int MaxMode = 48, MinMode = 12;
+    private int mMaxVoltage = 48, mMinVoltage = 12;
     private View mLayout4;
     private View mLayout5;
     private View mLayout6;
@@ -73,7 +73,7 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
     private OnOpenChanged mOnOpenChanged;
     private volatile boolean isGetSetting = true;
     private String[] mData;
-    private int minute = 0;
+    private int seconds = 0;
 
     public static SettingFragment2 getInstance(String[] data) {
         SettingFragment2 fragment = new SettingFragment2();
@@ -87,8 +87,7 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_setting2, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_setting2, container, false);
     }
 
     @Override
@@ -149,10 +148,10 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
         String hex = data[1];
     }
 
-    public int MAX_CURRENT;
+    public int mMaxCurrent;
 
-    public void setMaxCurrent(int MaxCurrent) {
-        MAX_CURRENT = MaxCurrent;
+    public void setMaxCurrent(int maxCurrent) {
+        mMaxCurrent = maxCurrent;
     }
 
     public void sucess() {
@@ -164,9 +163,9 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
     public void setGetSetting(boolean getSetting) {
         this.isGetSetting = getSetting;
     }
-    public void setMaxVol(int Max, int Min) {
-        this.MaxMode = Max;
-        this.MinMode = Min;
+    public void setMaxVol(int maxVoltage, int minVoltage) {
+        this.mMaxVoltage = maxVoltage;
+        this.mMinVoltage = minVoltage;
     }
 
     public void setData(final String[] data) {
@@ -175,16 +174,15 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
             setDaoubleData(data);
             return;
         }
-        int hex2 = getTen(data[1]);
-        if (255 == hex2) {
+        int voltage = getTen(data[1]);
+        if (255 == voltage) {
             mT1.setText("AUTO");
             mVoltageRatio = 1;
         } else {
-            mT1.setText(hex2+"V");
-            mVoltageRatio = (int) Utils.div(hex2, 12, 1);
+            mT1.setText(voltage+"V");
+            mVoltageRatio = (int) Utils.div(voltage, 12, 1);
         }
-        int hex3 = getTen(data[2]);
-        mBatteryMode = Utils.getBatteryMode(hex3);
+        mBatteryMode = Utils.getBatteryMode(getTen(data[2]));
         mT2.setText(mBatteryMode);
         mAlarmVoltage = data[8];
         mTemperature = data[15];
@@ -196,8 +194,7 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
             }
         } else {
             if (LoadMode != 0xFF) {
-                SettingModel model = new SettingModel(1, R.mipmap.icon_work_type, R.string.dc_mode, "-");
-                list.add(0, model);
+                list.add(0, new SettingModel(1, R.mipmap.icon_work_type, R.string.dc_mode, "-"));
             }
         }
         for (SettingModel model : list) {
@@ -318,15 +315,15 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
                     break;
                 }
                 stopTime();
-                VolDialog dialog = new VolDialog(getContext(), mBatteryMode, MinMode, MaxMode, isDoubleBattery);
+                VolDialog dialog = new VolDialog(getContext(), mBatteryMode, mMinVoltage, mMaxVoltage, isDoubleBattery);
                 dialog.show();
                 dialog.setOnItemListener(new VolDialog.OnItem() {
                     @Override
-                    public void Item(final int pos, final String item) {
+                    public void Item(final int voltage, final String bat) {
                         if (!isConnect()) {
                             return;
                         }
-                        setBattery(pos, item);
+                        setBattery(voltage, bat);
                     }
 
                     @Override
@@ -349,55 +346,43 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
 
     private void initList() {
         list = new ArrayList<>();
-        SettingModel model = new SettingModel(1, R.mipmap.icon_work_type, R.string.dc_mode, getModel());
-        list.add(model);
-        SettingModel model1 = new SettingModel(4, R.mipmap.icon_dianya, R.string.Equalize_Charge_Voltage, "0V");
-        list.add(model1);
-        SettingModel model2 = new SettingModel(5, R.mipmap.icon_dianya, R.string.Boost_Charge_Voltage, "0V");
-        list.add(model2);
-        SettingModel model3 = new SettingModel(6, R.mipmap.icon_dianya, R.string.Float_Charge_Voltage, "0V");
-        list.add(model3);
-        SettingModel model4 = new SettingModel(7, R.mipmap.icon_dianya, R.string.Boost_Charge_Recovery_Voltage, "0V");
-        list.add(model4);
-        SettingModel model5 = new SettingModel(8, R.mipmap.icon_dianya, R.string.Over_Voltage, "0V");
-        list.add(model5);
-        SettingModel model6 = new SettingModel(9, R.mipmap.icon_dianya, R.string.Over_D_Voltage, "0V");
-        list.add(model6);
-        SettingModel model7 = new SettingModel(10, R.mipmap.icon_time, R.string.Equalize_Charge_Time, "0Min");
-        list.add(model7);
-        SettingModel model8 = new SettingModel(11, R.mipmap.icon_time, R.string.Boost_Charge_Time, "0Min");
-        list.add(model8);
-        SettingModel model9 = new SettingModel(12, R.mipmap.icon_temperature_2, R.string.Temperature_Compensation, "off");
-        list.add(model9);
-        SettingModel model10 = new SettingModel(13, R.mipmap.icon_time, R.string.Equalize_Charge_Interval, 0);
-        list.add(model10);
-        SettingModel model11 = new SettingModel(14, R.mipmap.icon_dianliu, R.string.max_current, "0A");
-        list.add(model11);
+        list.add(new SettingModel(1, R.mipmap.icon_work_type, R.string.dc_mode, getModel()));
+        list.add(new SettingModel(4, R.mipmap.icon_dianya, R.string.Equalize_Charge_Voltage, "0V"));
+        list.add(new SettingModel(5, R.mipmap.icon_dianya, R.string.Boost_Charge_Voltage, "0V"));
+        list.add(new SettingModel(6, R.mipmap.icon_dianya, R.string.Float_Charge_Voltage, "0V"));
+        list.add(new SettingModel(7, R.mipmap.icon_dianya, R.string.Boost_Charge_Recovery_Voltage, "0V"));
+        list.add(new SettingModel(8, R.mipmap.icon_dianya, R.string.Over_Voltage, "0V"));
+        list.add(new SettingModel(9, R.mipmap.icon_dianya, R.string.Over_D_Voltage, "0V"));
+        list.add(new SettingModel(10, R.mipmap.icon_time, R.string.Equalize_Charge_Time, "0Min"));
+        list.add(new SettingModel(11, R.mipmap.icon_time, R.string.Boost_Charge_Time, "0Min"));
+        list.add(new SettingModel(12, R.mipmap.icon_temperature_2, R.string.Temperature_Compensation, "off"));
+        list.add(new SettingModel(13, R.mipmap.icon_time, R.string.Equalize_Charge_Interval, 0));
+        list.add(new SettingModel(14, R.mipmap.icon_dianliu, R.string.max_current, "0A"));
 
     }
 
     private void intData() {
-        List<SettingModel> list = new ArrayList<>();
+        List<SettingModel> data = new ArrayList<>();
         if (Utils.LI.equals(mBatteryMode)) {
-            for (SettingModel model : this.list) {
+            for (SettingModel model : list) {
                 if (model.type == 1 || model.type == 2 || model.type == 3 || model.type == 5 || model.type == 8 || model.type == 9) {
-                    list.add(model);
+                    data.add(model);
                 } else if (model.type == 14) {
                     if (isDoubleBattery) {
-                        list.add(model);
+                        data.add(model);
                     }
                 }
             }
         } else if (Utils.USE.equals(mBatteryMode)) {
-            list.addAll(this.list);
+            data.addAll(list);
         } else {
-            for (SettingModel model : this.list) {
+            for (SettingModel model : list) {
                 if (model.type == 1 || model.type == 2 || model.type == 3) {
-                    list.add(model);
+                    data.add(model);
                 }
             }
         }
-        this.mSettingAdapter.replaceData(list);
+        this.mSettingAdapter.replaceData(data);
     }
 
 
@@ -406,13 +391,13 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
     }
 
     private void startTime() {
-        minute = 0;
+        seconds = 0;
         mTimer = new Timer();
         TimerTask timetask = new TimerTask() {
             @Override
             public void run() {
-                minute++;
-                if (minute == 60) {
+                seconds++;
+                if (seconds == 60) {
                     synchronized (SettingFragment2.this) {
                         isGetSetting = true;
                         if (mTimer != null) {
@@ -455,23 +440,23 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
                 mT2.setText(mBatteryMode = items[which]);
                 startTime();
                 intData();
-                String voltage;
+                String bat;
                 if (Utils.USE.equals(mBatteryMode)) {
-                    voltage = "AUTO";
+                    bat = "AUTO";
                 } else if (Utils.LI.equals(mBatteryMode)) {
-                    voltage = "12V";
+                    bat = "12V";
                 } else if (Utils.FLD.equals(mBatteryMode) || Utils.SEL.equals(mBatteryMode) || Utils.GEL.equals(mBatteryMode)) {
-                    voltage = "AUTO";
+                    bat = "AUTO";
                 } else {
-                    voltage = mT1.getText().toString();
+                    bat = mT1.getText().toString();
                 }
-                int v;
-                if ("AUTO".equals(voltage)) {
-                    v = 12;
+                int voltage;
+                if ("AUTO".equals(bat)) {
+                    voltage = 12;
                 } else {
-                    v = Integer.parseInt(voltage.substring(0, 2));
+                    voltage = Integer.parseInt(bat.substring(0, 2));
                 }
-                setBattery(v, voltage);
+                setBattery(voltage, bat);
 
             }
         });
@@ -484,21 +469,20 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
                 startTime();
             }
         });
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
-    private void setBattery(int pos, String item) {
-        String mBat = mT1.getText().toString();
+    private void setBattery(int voltage, String bat) {
+        String oldBat = mT1.getText().toString();
         double value;
-        if ("AUTO".equals(mBat)) {
+        if ("AUTO".equals(oldBat)) {
             value = 12;
         } else {
-            value = Double.parseDouble(mBat.replace("V", ""));
+            value = Double.parseDouble(oldBat.replace("V", ""));
         }
-        mVoltageRatio = pos / 12;
+        mVoltageRatio = voltage / 12;
         mVoltageMultiple = Utils.div(value, 12, 1);
-        mT1.setText(item);
+        mT1.setText(bat);
         for (SettingModel model : list) {
             switch (model.type) {
                 case 3:
@@ -554,21 +538,21 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
             case 11:
             case 13:
             case 14:
-                SetTimeDialog dialog = new SetTimeDialog(getContext(), MAX_CURRENT, new SetTimeDialog.OnComit() {
+                SetTimeDialog dialog = new SetTimeDialog(getContext(), mMaxCurrent, new SetTimeDialog.OnComit() {
                     @Override
-                    public void Comit(int Current) {
+                    public void Comit(int value) {
                         if (!isConnect()) {
                             return;
                         }
                         if (model.type == 2) {
-                            model.value = Current + "s";
+                            model.value = value + "s";
                         } else if (model.type == 13) {
-                            model.value = Current;
+                            model.value = value;
                         } else if (model.type == 14) {
-                            model.value = Current + "A";
-                            mDoubleCurrent = Current;
+                            model.value = value + "A";
+                            mDoubleCurrent = value;
                         } else {
-                            model.value = Current + "Min";
+                            model.value = value + "Min";
                         }
                         mSettingAdapter.notifyDataSetChanged();
                     }
@@ -593,23 +577,23 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
             case 9:
                 SetVolageDialog dialog1 = new SetVolageDialog(getContext(), new SetVolageDialog.OnComit() {
                     @Override
-                    public void Comit(String item) {
+                    public void Comit(String value) {
                         if (!isConnect()) {
                             return;
                         }
-                        model.value = item;
+                        model.value = value;
                         //锂电池
                         if (Utils.LI.equals(mBatteryMode)) {
                             if (model.type == 5) {
                                 for (SettingModel settingModel : list) {
                                     if (settingModel.type == 4 || settingModel.type == 6) {
-                                        settingModel.value = item;
+                                        settingModel.value = value;
                                     }
                                 }
                             } else if (model.type == 8) {
                                 for (SettingModel settingModel : list) {
                                     if (settingModel.type == 7) {
-                                        settingModel.value = item;
+                                        settingModel.value = value;
                                     }
                                 }
                             }
@@ -625,22 +609,22 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
                         for (SettingModel settingModel : list) {
                             switch (settingModel.type) {
                                 case 4:
-                                    equlizationChargeVoltage = getSumbitValue(String.valueOf(settingModel.value));
+                                    equlizationChargeVoltage = getSubmitValue(String.valueOf(settingModel.value));
                                     break;
                                 case 5:
-                                    boostCharging = getSumbitValue(String.valueOf(settingModel.value));
+                                    boostCharging = getSubmitValue(String.valueOf(settingModel.value));
                                     break;
                                 case 6:
-                                    floatCharging = getSumbitValue(String.valueOf(settingModel.value));
+                                    floatCharging = getSubmitValue(String.valueOf(settingModel.value));
                                     break;
                                 case 7:
-                                    boostChargingRecovery = getSumbitValue(String.valueOf(settingModel.value));
+                                    boostChargingRecovery = getSubmitValue(String.valueOf(settingModel.value));
                                     break;
                                 case 8:
-                                    overVoltage = getSumbitValue(String.valueOf(settingModel.value));
+                                    overVoltage = getSubmitValue(String.valueOf(settingModel.value));
                                     break;
                                 case 9:
-                                    overDVoltage = getSumbitValue(String.valueOf(settingModel.value));
+                                    overDVoltage = getSubmitValue(String.valueOf(settingModel.value));
                                     break;
                             }
                         }
@@ -733,24 +717,22 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
         closeDialog();
     }
 
-    private double getSumbitValue(String item, StringBuilder builder) {
+    private double getSubmitValue(String item, StringBuilder builder) {
         double value = Double.parseDouble(String.valueOf(item).replace("V", ""));
 
         double v = Utils.div(value, mVoltageRatio, 1);
-        String v1 = Utils.hexToT10((int) (v * 10));
-        builder.append(" 00 ").append(v1);
+        builder.append(" 00 ").append(Utils.hexToT10((int) (v * 10)));
         return value;
     }
 
-    private double getSumbitValue2(int index, String item, StringBuilder builder) {
+    private double getSubmitValue2(int index, String item, StringBuilder builder) {
         double value = Double.parseDouble(String.valueOf(item).replace("V", ""));
         double v = Utils.div(value, mVoltageRatio, 1);
-        String hex = getHex(index, (int) (v * 10));
-        builder.append(hex);
+        builder.append(getHex(index, (int) (v * 10)));
         return value;
     }
 
-    private double getSumbitValue(String item) {
+    private double getSubmitValue(String item) {
         double value = Double.parseDouble(String.valueOf(item).replace("V", ""));
         Utils.div(value, mVoltageRatio, 1);
         return value;
@@ -818,9 +800,7 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
 
 
     public int getTenDouble(String data) {
-        String v1;
-        v1 = data.substring(doubleBatteryIndex, doubleBatteryIndex + 2);
-        return Utils.getTen(v1);
+        return Utils.getTen(data.substring(doubleBatteryIndex, doubleBatteryIndex + 2));
     }
 
     private int mDoubleCurrent;
@@ -831,21 +811,20 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
         this.mData = data;
         mDoubleCurrent = getTenDouble(data[1]);
         mDoubleOverVoltage = data[4];
-        int hex2 = getTenDouble(data[3]);
-        if (255 == hex2) {
+        int voltage = getTenDouble(data[3]);
+        if (255 == voltage) {
             mT1.setText("AUTO");
             mVoltageRatio = 1;
         } else {
-            mT1.setText(hex2+"V");
-            mVoltageRatio = (int) Utils.div(hex2, 12, 1);
+            mT1.setText(voltage+"V");
+            mVoltageRatio = (int) Utils.div(voltage, 12, 1);
         }
-        int hex3 = getTenDouble(data[2]);
-        mBatteryMode = Utils.getBatteryMode(hex3);
+        mBatteryMode = Utils.getBatteryMode(getTenDouble(data[2]));
         mT2.setText(mBatteryMode);
         mTemperature = data[15].substring(doubleBatteryIndex, doubleBatteryIndex + 2);
-        for (SettingModel firstModel : list) {
-            if (firstModel.type == 1) {
-                list.remove(firstModel);
+        for (SettingModel model : list) {
+            if (model.type == 1) {
+                list.remove(model);
                 break;
             }
         }
@@ -882,8 +861,7 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
                     model.value = getTenDouble(data[12]) + "Min";
                     break;
                 case 12:
-                    int te = getTenDouble(data[15]);
-                    if (te == 0) {
+                    if (getTenDouble(data[15]) == 0) {
                         model.value = "off";
                     } else {
                         model.value = "-" + getTenDouble(data[15]) + "Mv/2V/℃";
@@ -911,13 +889,11 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
         isExcption = false;
         sb.append(getHex(2, Utils.getBatteryMode(mBatteryMode)));
 
-        double uv = 0;
         String voltage = mT1.getText().toString();
         if ("AUTO".equals(voltage)) {
             sb.append(getHex(3, 0xFF));
         } else {
-            uv = Integer.parseInt(voltage.replace("V", ""));
-            sb.append(getHex(3, (int) uv));
+            sb.append(getHex(3, Integer.parseInt(voltage.replace("V", ""))));
         }
         sb.append(" " + mDoubleOverVoltage);
         sb.insert(sb.length() - 2, " ");
@@ -934,32 +910,31 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
         for (SettingModel model : list) {
             switch (model.type) {
                 case 4:
-                    equlizationChargeVoltage = getSumbitValue2(5, String.valueOf(model.value), sb);
+                    equlizationChargeVoltage = getSubmitValue2(5, String.valueOf(model.value), sb);
                     break;
                 case 5:
-                    boostCharging = getSumbitValue2(6, String.valueOf(model.value), sb);
+                    boostCharging = getSubmitValue2(6, String.valueOf(model.value), sb);
                     break;
                 case 6:
-                    floatCharging = getSumbitValue2(7, String.valueOf(model.value), sb);
+                    floatCharging = getSubmitValue2(7, String.valueOf(model.value), sb);
                     break;
                 case 7:
-                    boostChargingRecovery = getSumbitValue2(8, String.valueOf(model.value), sb);
+                    boostChargingRecovery = getSubmitValue2(8, String.valueOf(model.value), sb);
                     break;
                 case 8:
-                    overVoltage = getSumbitValue2(9, String.valueOf(model.value), sb);
+                    overVoltage = getSubmitValue2(9, String.valueOf(model.value), sb);
                     break;
                 case 9:
-                    overDVoltage = getSumbitValue2(10, String.valueOf(model.value), sb);
+                    overDVoltage = getSubmitValue2(10, String.valueOf(model.value), sb);
                     break;
                 case 10:
                 case 11:
-                    int hex = (int) Float.parseFloat(String.valueOf(model.value).replace("Min", ""));
-                    sb.append(getHex(model.type + 1, hex));
+                    int minutes = (int) Float.parseFloat(String.valueOf(model.value).replace("Min", ""));
+                    sb.append(getHex(model.type + 1, minutes));
                     if (model.type == 11) {
                         int setTime = (int) Float.parseFloat(String.valueOf(light_time).replace("s", ""));
                         sb.append(Utils.getThreeHex(Utils.hexToT10(setTime)));
-                        String s1 = String.valueOf(light_V).replace("V", "");
-                        int lightV = (int) Utils.div(Double.parseDouble(s1), mVoltageRatio, 1);
+                        int lightV = (int) Utils.div(Double.parseDouble(String.valueOf(light_V).replace("V", "")), mVoltageRatio, 1);
                         sb.append(" 00 ").append(Utils.hexToT10(lightV));
                         sb.append(getHex(15, Integer.parseInt(mTemperature)));
                     }
@@ -995,8 +970,8 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
     }
 
     // replaces one byte of the received field and keeps the other byte as received
-    private String getHex(int index, int item) {
-        String hex = Utils.hexToT10(item);
+    private String getHex(int index, int value) {
+        String hex = Utils.hexToT10(value);
         String start = "";
         String end = "";
         if (doubleBatteryIndex == 2) {
