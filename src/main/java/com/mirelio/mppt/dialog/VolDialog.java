@@ -22,16 +22,16 @@ public class VolDialog  extends Dialog implements BaseQuickAdapter.OnItemClickLi
 
 
     private String mBatteryMode;
-    private int MaxMode;
-    private int MinMode;
+    private int maxVoltage;
+    private int minVoltage;
     private OnItem mOnItem;
     private boolean isDoubleBattery;
 
-    public VolDialog(@NonNull Context context, String mode,int MinMode,int MaxMode,boolean isDoubleBattery) {
+    public VolDialog(@NonNull Context context, String mode,int minVoltage,int maxVoltage,boolean isDoubleBattery) {
         super(context);
         this.mBatteryMode = mode;
-        this.MaxMode = MaxMode;
-        this.MinMode = MinMode;
+        this.maxVoltage = maxVoltage;
+        this.minVoltage = minVoltage;
         this.isDoubleBattery = isDoubleBattery;
     }
 
@@ -39,8 +39,8 @@ public class VolDialog  extends Dialog implements BaseQuickAdapter.OnItemClickLi
         super(context);
         this.mBatteryMode = mode;
         this.isDoubleBattery = isDoubleBattery;
-        MaxMode = 24;
-        MinMode = 12;
+        maxVoltage = 24;
+        minVoltage = 12;
     }
 
     @Override
@@ -54,23 +54,23 @@ public class VolDialog  extends Dialog implements BaseQuickAdapter.OnItemClickLi
         adapter.setOnItemClickListener(this);
         List<String> strings = new ArrayList<>();
         if(isDoubleBattery){
-            for (int i = 1; i <= (MaxMode - MinMode)/12; i++) {
-                strings.add(MinMode * i + "V");
+            for (int i = 1; i <= (maxVoltage - minVoltage)/12; i++) {
+                strings.add(minVoltage * i + "V");
             }
 
-            strings.add(MaxMode+"V");
+            strings.add(maxVoltage+"V");
         }else if(Utils.LI.equals(mBatteryMode)){
-            for (int i = 1; i <= (MaxMode - MinMode)/12; i++) {
-                strings.add(MinMode * i + "V");
+            for (int i = 1; i <= (maxVoltage - minVoltage)/12; i++) {
+                strings.add(minVoltage * i + "V");
             }
 
-            strings.add(MaxMode+"V");
+            strings.add(maxVoltage+"V");
         }else if(Utils.USE.equals(mBatteryMode)){
             strings.add("AUTO");
-            for (int i = 1; i <= (MaxMode - MinMode)/12; i++) {
-                strings.add(MinMode * i + "V");
+            for (int i = 1; i <= (maxVoltage - minVoltage)/12; i++) {
+                strings.add(minVoltage * i + "V");
             }
-            strings.add(MaxMode+"V");
+            strings.add(maxVoltage+"V");
         }else{
             strings.add("AUTO");
         }
@@ -117,7 +117,7 @@ public class VolDialog  extends Dialog implements BaseQuickAdapter.OnItemClickLi
         this.mOnItem = mOnItem;
     }
     public interface OnItem{
-        void Item(int i,String mode);
+        void Item(int voltage,String text);
         void Dismiss();
     }
 }
