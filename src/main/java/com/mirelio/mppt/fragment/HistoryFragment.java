@@ -452,7 +452,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
                     min = value;
                 }
             }
-            barEntries1.add(new BarEntry(x, (float) value));
+            barEntries1.add(new BarEntry(x, value));
             x = x+1;
         }
 
@@ -468,7 +468,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
                     min = value;
                 }
             }
-            barEntries2.add(new BarEntry(x2, (float) value));
+            barEntries2.add(new BarEntry(x2, value));
             x2 = x2+1;
         }
 
@@ -484,7 +484,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
                     min = value;
                 }
             }
-            barEntries3.add(new BarEntry(x3, (float) value));
+            barEntries3.add(new BarEntry(x3, value));
             x3 = x3+1;
         }
 
@@ -500,7 +500,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
                     min = value;
                 }
             }
-            barEntries4.add(new BarEntry(x4, (float) value));
+            barEntries4.add(new BarEntry(x4, value));
             x4 = x4+1;
         }
 
@@ -516,7 +516,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
                     min = value;
                 }
             }
-            barEntries5.add(new BarEntry(x5, (float) value));
+            barEntries5.add(new BarEntry(x5, value));
             x5 = x5+1;
         }
 
@@ -532,7 +532,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
                     min = value;
                 }
             }
-            barEntries6.add(new BarEntry(x6, (float) value));
+            barEntries6.add(new BarEntry(x6, value));
             x6 = x6+1;
         }
 
@@ -548,7 +548,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
                     min = value;
                 }
             }
-            barEntries7.add(new BarEntry(x7, (float) value));
+            barEntries7.add(new BarEntry(x7, value));
             x7 = x7+1;
         }
 
@@ -556,7 +556,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
         float x8 = 0;
         for (int i = 1; i <= MaxDays; i++) {
             float value = mList8.get(i - 1);
-            barEntries8.add(new BarEntry(x8, (float) value));
+            barEntries8.add(new BarEntry(x8, value));
             x8 = x8+1;
         }
 
@@ -639,7 +639,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
                     min = value;
                 }
             }
-            barEntries1.add(new BarEntry(x, (float) value));
+            barEntries1.add(new BarEntry(x, value));
             x = x+1;
         }
 
@@ -655,7 +655,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
                     min = value;
                 }
             }
-            barEntries2.add(new BarEntry(x2, (float) value));
+            barEntries2.add(new BarEntry(x2, value));
             x2 = x2+1;
         }
 
@@ -832,7 +832,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
                     min = value;
                 }
             }
-            barEntries1.add(new Entry(x, (float) value));
+            barEntries1.add(new Entry(x, value));
             x = x+1;
         }
 
@@ -848,7 +848,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
                     min = value;
                 }
             }
-            barEntries2.add(new Entry(x2, (float) mList2.get(i - 1)));
+            barEntries2.add(new Entry(x2, value));
             x2 = x2+1;
         }
 
@@ -864,7 +864,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
                     min = value;
                 }
             }
-            barEntries3.add(new Entry(x3, (float) mList3.get(i - 1)));
+            barEntries3.add(new Entry(x3, value));
             x3 = x3+1;
         }
 
@@ -880,7 +880,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
                     min = value;
                 }
             }
-            barEntries4.add(new Entry(x4, (float) mList4.get(i - 1)));
+            barEntries4.add(new Entry(x4, value));
             x4 = x4+1;
         }
 
@@ -896,7 +896,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
                     min = value;
                 }
             }
-            barEntries5.add(new Entry(x5, (float) mList5.get(i - 1)));
+            barEntries5.add(new Entry(x5, value));
             x5 = x5+1;
         }
 
@@ -912,7 +912,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
                     min = value;
                 }
             }
-            barEntries6.add(new Entry(x6, (float) value));
+            barEntries6.add(new Entry(x6, value));
             x6 = x6+1;
         }
 
@@ -928,7 +928,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
                     min = value;
                 }
             }
-            barEntries7.add(new Entry(x7, (float) value));
+            barEntries7.add(new Entry(x7, value));
             x7 = x7+1;
         }
         setYMax(chart.getAxisLeft(),max,min);
@@ -991,7 +991,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
                     min = value;
                 }
             }
-            barEntries1.add(new Entry(x, (float) value));
+            barEntries1.add(new Entry(x, value));
             x = x+1;
         }
 
@@ -1007,7 +1007,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
                     min = value;
                 }
             }
-            barEntries2.add(new Entry(x2, (float) value));
+            barEntries2.add(new Entry(x2, value));
             x2 = x2+1;
         }
 
@@ -1086,7 +1086,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
             yAxis.setAxisMinimum((float) Math.floor(0) - (float) Math.ceil(max));
             return;
         } else {
-            float max = (float) (totalMax - 0.0f) / yAxis.getLabelCount();
+            float max = (totalMax - 0.0f) / yAxis.getLabelCount();
             yAxis.setAxisMaximum( (float) Math.ceil(totalMax) + (float) Math.ceil(max));
             yAxis.setAxisMinimum((float) Math.floor(0));
         }
