@@ -958,9 +958,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
             if (checkBox7.isChecked())
                 dataSets.add(set7);
         }
-        LineData mdata = new LineData(dataSets);
-
-        chart.setData(mdata);
+        chart.setData(new LineData(dataSets));
         chart.invalidate();
     }
 
@@ -1022,9 +1020,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
         if (checkBox9.isChecked())
             dataSets.add(set2);
 
-        LineData mdata = new LineData(dataSets);
-
-        chart2.setData(mdata);
+        chart2.setData(new LineData(dataSets));
         chart2.invalidate();
     }
 

@@ -118,12 +118,10 @@ public class HomeFragment extends BFragment implements BaseQuickAdapter.OnItemCh
      * @param strings
      */
     public void setShort(String[] strings){
-        String short1 = strings[0].substring(0, 2);
-        mHomeAdapter.setSwitch(1 == getTen(short1));
+        mHomeAdapter.setSwitch(1 == getTen(strings[0].substring(0, 2)));
 
 
-        String short2 = strings[0].substring(2, 4);
-        mHomeAdapter.setSwitchModel(getTen(short2)  == 0);
+        mHomeAdapter.setSwitchModel(getTen(strings[0].substring(2, 4))  == 0);
 
         mHomeAdapter.notifyDataSetChanged();
     }
@@ -641,8 +639,7 @@ public class HomeFragment extends BFragment implements BaseQuickAdapter.OnItemCh
     }
 
     public void setBackGround() {
-        int anInt = Utils.getTheme(getContext());
-        switch (anInt){
+        switch (Utils.getTheme(getContext())){
             case 0:
                 mViewTheme.setBackgroundColor(ContextCompat.getColor(getContext(),R.color.color_f6f5f8));
                 mTextBattery.setTextColor(ContextCompat.getColor(getContext(),R.color.color_666666));
