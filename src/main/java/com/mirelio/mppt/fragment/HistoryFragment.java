@@ -818,7 +818,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
         mMyMarkerView.setChartView(chart);
         chart.setMarker(mMyMarkerView);
 
-        ArrayList<Entry> barEntries1 = new ArrayList<>();
+        ArrayList<Entry> entries1 = new ArrayList<>();
         float x = 0;
         float max = 0;
         float min =Float.MAX_VALUE;
@@ -832,11 +832,11 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
                     min = value;
                 }
             }
-            barEntries1.add(new Entry(x, value));
+            entries1.add(new Entry(x, value));
             x = x+1;
         }
 
-        ArrayList<Entry> barEntries2 = new ArrayList<>();
+        ArrayList<Entry> entries2 = new ArrayList<>();
         float x2 = 0;
         for (int i = 1; i <= MaxDays; i++) {
             float value = mList2.get(i - 1);
@@ -848,11 +848,11 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
                     min = value;
                 }
             }
-            barEntries2.add(new Entry(x2, value));
+            entries2.add(new Entry(x2, value));
             x2 = x2+1;
         }
 
-        ArrayList<Entry> barEntries3 = new ArrayList<>();
+        ArrayList<Entry> entries3 = new ArrayList<>();
         float x3 = 0;
         for (int i = 1; i <= MaxDays; i++) {
             float value = mList3.get(i - 1);
@@ -864,11 +864,11 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
                     min = value;
                 }
             }
-            barEntries3.add(new Entry(x3, value));
+            entries3.add(new Entry(x3, value));
             x3 = x3+1;
         }
 
-        ArrayList<Entry> barEntries4 = new ArrayList<>();
+        ArrayList<Entry> entries4 = new ArrayList<>();
         float x4 = 0;
         for (int i = 1; i <= MaxDays; i++) {
             float value = mList4.get(i - 1);
@@ -880,11 +880,11 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
                     min = value;
                 }
             }
-            barEntries4.add(new Entry(x4, value));
+            entries4.add(new Entry(x4, value));
             x4 = x4+1;
         }
 
-        ArrayList<Entry> barEntries5 = new ArrayList<>();
+        ArrayList<Entry> entries5 = new ArrayList<>();
         float x5 = 0;
         for (int i = 1; i <= MaxDays; i++) {
             float value = mList5.get(i - 1);
@@ -896,11 +896,11 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
                     min = value;
                 }
             }
-            barEntries5.add(new Entry(x5, value));
+            entries5.add(new Entry(x5, value));
             x5 = x5+1;
         }
 
-        ArrayList<Entry> barEntries6 = new ArrayList<>();
+        ArrayList<Entry> entries6 = new ArrayList<>();
         float x6 = 0;
         for (int i = 1; i <= MaxDays; i++) {
             float value = mList6.get(i - 1);
@@ -912,11 +912,11 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
                     min = value;
                 }
             }
-            barEntries6.add(new Entry(x6, value));
+            entries6.add(new Entry(x6, value));
             x6 = x6+1;
         }
 
-        ArrayList<Entry> barEntries7 = new ArrayList<>();
+        ArrayList<Entry> entries7 = new ArrayList<>();
         float x7 = 0;
         for (int i = 1; i <= MaxDays; i++) {
             float value = mList7.get(i - 1);
@@ -928,18 +928,18 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
                     min = value;
                 }
             }
-            barEntries7.add(new Entry(x7, value));
+            entries7.add(new Entry(x7, value));
             x7 = x7+1;
         }
         setYMax(chart.getAxisLeft(),max,min);
 
-        LineDataSet set1 = getLineDataSet(barEntries1,R.color.color_4e88ff);
-        LineDataSet set2 = getLineDataSet(barEntries2,R.color.color_5ad8a6);
-        LineDataSet set3 = getLineDataSet(barEntries3,R.color.color_f6bd16);
-        LineDataSet set4 = getLineDataSet(barEntries4,R.color.color_e8684a);
-        LineDataSet set5 = getLineDataSet(barEntries5,R.color.color_bb66f6);
-        LineDataSet set6 = getLineDataSet(barEntries6,R.color.color_09c585);
-        LineDataSet set7 = getLineDataSet(barEntries7,R.color.color_bdbfc5);
+        LineDataSet set1 = getLineDataSet(entries1,R.color.color_4e88ff);
+        LineDataSet set2 = getLineDataSet(entries2,R.color.color_5ad8a6);
+        LineDataSet set3 = getLineDataSet(entries3,R.color.color_f6bd16);
+        LineDataSet set4 = getLineDataSet(entries4,R.color.color_e8684a);
+        LineDataSet set5 = getLineDataSet(entries5,R.color.color_bb66f6);
+        LineDataSet set6 = getLineDataSet(entries6,R.color.color_09c585);
+        LineDataSet set7 = getLineDataSet(entries7,R.color.color_bdbfc5);
 
         ArrayList<ILineDataSet> dataSets = new ArrayList<>();
         if (checkBox1.isChecked())
@@ -975,7 +975,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
         chart2.setMarker(mMyMarkerView2);
 
 
-        ArrayList<Entry> barEntries1 = new ArrayList<>();
+        ArrayList<Entry> entries1 = new ArrayList<>();
         float x = 0;
         float max = 0;
         float min = Float.MAX_VALUE;
@@ -989,11 +989,11 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
                     min = value;
                 }
             }
-            barEntries1.add(new Entry(x, value));
+            entries1.add(new Entry(x, value));
             x = x+1;
         }
 
-        ArrayList<Entry> barEntries2 = new ArrayList<>();
+        ArrayList<Entry> entries2 = new ArrayList<>();
         float x2 = 0;
         for (int i = 1; i <= MaxDays; i++) {
             float value = mList9.get(i - 1);
@@ -1005,14 +1005,14 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
                     min = value;
                 }
             }
-            barEntries2.add(new Entry(x2, value));
+            entries2.add(new Entry(x2, value));
             x2 = x2+1;
         }
 
         setYMax(chart2.getAxisLeft(),max,min);
 
-        LineDataSet set1 = getLineDataSet(barEntries1,R.color.color_4e88ff);
-        LineDataSet set2 = getLineDataSet(barEntries2,R.color.color_5ad8a6);
+        LineDataSet set1 = getLineDataSet(entries1,R.color.color_4e88ff);
+        LineDataSet set2 = getLineDataSet(entries2,R.color.color_5ad8a6);
 
         ArrayList<ILineDataSet> dataSets = new ArrayList<>();
         if (checkBox8.isChecked())
@@ -1026,45 +1026,45 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
 
 
     private LineDataSet getLineDataSet(ArrayList<Entry> list, int color) {
-        LineDataSet set2 = new LineDataSet(list, "");
+        LineDataSet lineDataSet = new LineDataSet(list, "");
 
-        set2.setDrawValues(false);
+        lineDataSet.setDrawValues(false);
 
-        set2.setDrawIcons(false);
+        lineDataSet.setDrawIcons(false);
         // 是否绘制点
-        set2.setDrawCircles(true);
+        lineDataSet.setDrawCircles(true);
 
         // 线模式为圆滑曲线（默认折线）
-        set2.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+        lineDataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
 
-        set2.setColor(ContextCompat.getColor(getContext(),color));
+        lineDataSet.setColor(ContextCompat.getColor(getContext(),color));
 
-        set2.setCircleColor(ContextCompat.getColor(getContext(),color));
+        lineDataSet.setCircleColor(ContextCompat.getColor(getContext(),color));
 
         // 宽度
-        set2.setLineWidth(1f);
+        lineDataSet.setLineWidth(1f);
         // 显示的圆形大小
-        set2.setCircleRadius(1.5f);
+        lineDataSet.setCircleRadius(1.5f);
         // 不绘制空心圆点
-        set2.setDrawCircleHole(false);
-        set2.setFormLineWidth(1f);
-        set2.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0f));
-        set2.setFormSize(15.f);
+        lineDataSet.setDrawCircleHole(false);
+        lineDataSet.setFormLineWidth(1f);
+        lineDataSet.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0f));
+        lineDataSet.setFormSize(15.f);
         // 值的字体大小
-        set2.setValueTextSize(9f);
+        lineDataSet.setValueTextSize(9f);
         // 点击后的高亮线的显示样式
-        set2.enableDashedHighlightLine(10f, 5f, 0f);
+        lineDataSet.enableDashedHighlightLine(10f, 5f, 0f);
         // 不填充背景颜色
-        set2.setDrawFilled(false);
-        set2.setFillFormatter(new IFillFormatter() {
+        lineDataSet.setDrawFilled(false);
+        lineDataSet.setFillFormatter(new IFillFormatter() {
             @Override
             public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider) {
                 return chart.getAxisLeft().getAxisMinimum();
             }
         });
         // 范围背景填充
-        set2.setFillColor(Color.BLACK);
-        return set2;
+        lineDataSet.setFillColor(Color.BLACK);
+        return lineDataSet;
     }
 
 
@@ -1242,9 +1242,9 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
     private int getDays() {
         int day = 0;
         try {
-            Date parse = simpleDateFormat.parse(mTextDate.getText().toString());
-            long date = simpleDateFormat.parse(simpleDateFormat.format(new Date())).getTime();
-            day = (int) Math.round((date - parse.getTime()) / (60 * 60 * 24 * 1000.0));
+            Date selectedDate = simpleDateFormat.parse(mTextDate.getText().toString());
+            long today = simpleDateFormat.parse(simpleDateFormat.format(new Date())).getTime();
+            day = (int) Math.round((today - selectedDate.getTime()) / (60 * 60 * 24 * 1000.0));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -1287,7 +1287,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
         super.setDoubleBattery(isDoubleBattery, type);
     }
 
-    private void set(String msgInfo, String[] msgs) {
+    private void setDoubleBatteryData(String msgInfo, String[] msgs) {
         if (msgInfo.equals(mListCommand.get(0))) {
             if (datatype == 1) {
                 closeDialog();
@@ -1436,7 +1436,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
             return;
         }
         if (isDoubleBattery) {
-            set(msgInfo, msgs);
+            setDoubleBatteryData(msgInfo, msgs);
         } else {
             if (msgInfo.equals(mListCommand.get(0))) {
                 if (datatype == 1) {
