@@ -41,7 +41,7 @@ public class HomeFragment extends BFragment implements BaseQuickAdapter.OnItemCh
     private WaveView mWaveView2;
     private String mBatteryMode;
     private String mBatteryMode2;
-    private boolean isLoadMode255 = false;
+    private boolean showDcLoad = false;
 
 
     @Nullable
@@ -155,7 +155,7 @@ public class HomeFragment extends BFragment implements BaseQuickAdapter.OnItemCh
         mHomeAdapter.setModel(ten);
 
         if (ten == 255) {
-            isLoadMode255 = false;
+            showDcLoad = false;
             List<HomeBean> data = mHomeAdapter.getData();
             for (HomeBean h : data){
                 if(h.type == 3){
@@ -164,7 +164,7 @@ public class HomeFragment extends BFragment implements BaseQuickAdapter.OnItemCh
                 }
             }
         }else{
-            isLoadMode255 = true;
+            showDcLoad = true;
         }
         mHomeAdapter.notifyDataSetChanged();
     }
@@ -221,14 +221,14 @@ public class HomeFragment extends BFragment implements BaseQuickAdapter.OnItemCh
                 }
             }
 
-            if (isLoadMode255 && !isHave) {
+            if (showDcLoad && !isHave) {
                 HomeBean dc_load_info = new HomeBean(3, R.mipmap.icon_work_type, R.string.DC_Load, R.string.Protection,
                         R.string.Current, R.string.home_val, R.string.Power);
                 dc_load_info.value3 = "0.0A";
                 dc_load_info.value4 = "0.0V";
                 dc_load_info.value5 = "0.0W";
                 data.add(2, dc_load_info);
-            }else if(!isLoadMode255 && isHave){
+            }else if(!showDcLoad && isHave){
                 data.remove(removeIndex);
             }
         }
@@ -302,12 +302,12 @@ public class HomeFragment extends BFragment implements BaseQuickAdapter.OnItemCh
                                 h.value4 = Utils.div(Utils.getTen(vals[2])+Utils.getTen(vals[6]),100,2)+"A";
                                 h.value6 = Utils.getTen(vals[7])+Utils.getTen(vals[3])+"W";
                             }else{
-                                double A = -Utils.div(Utils.getTen(vals[6]),100,2);
-                                double B = Utils.div(Utils.getTen(vals[5]),10,2);
-                                double C = Utils.div(Utils.getTen(vals[1]),10,2);
-                                double AA = Utils.div(Utils.mul(A,B),C,2);
-                                h.value4 = AA+"A";
-                                h.value6 =String.format("%.2f", Utils.mul(AA,C)) +"W";
+                                double sourceCurrent = -Utils.div(Utils.getTen(vals[6]),100,2);
+                                double sourceVoltage = Utils.div(Utils.getTen(vals[5]),10,2);
+                                double targetVoltage = Utils.div(Utils.getTen(vals[1]),10,2);
+                                double targetCurrent = Utils.div(Utils.mul(sourceCurrent,sourceVoltage),targetVoltage,2);
+                                h.value4 = targetCurrent+"A";
+                                h.value6 =String.format("%.2f", Utils.mul(targetCurrent,targetVoltage)) +"W";
                             }
                         }else{
                             h.value4 = Utils.div(Utils.getTen(vals[2]), 100, 2) + "A";
@@ -370,12 +370,12 @@ public class HomeFragment extends BFragment implements BaseQuickAdapter.OnItemCh
                         if (loadState > 0) {
                             h.doubleB1B2 = direction == 0 ? "B2->B1" : "B1->B2";
                             if (direction == 0) {
-                                double A = -Utils.div(Utils.getTen(vals[6]),100,2);
-                                double B = Utils.div(Utils.getTen(vals[1]),10,2);
-                                double C = Utils.div(Utils.getTen(vals[5]),10,2);
-                                double AA = Utils.div(Utils.mul(A,B),C,2);
-                                h.value3 = AA+"A";
-                                h.value5 = String.format("%.2f", Utils.mul(AA,C)) +"W";
+                                double sourceCurrent = -Utils.div(Utils.getTen(vals[6]),100,2);
+                                double sourceVoltage = Utils.div(Utils.getTen(vals[1]),10,2);
+                                double targetVoltage = Utils.div(Utils.getTen(vals[5]),10,2);
+                                double targetCurrent = Utils.div(Utils.mul(sourceCurrent,sourceVoltage),targetVoltage,2);
+                                h.value3 = targetCurrent+"A";
+                                h.value5 = String.format("%.2f", Utils.mul(targetCurrent,targetVoltage)) +"W";
                             } else {
                                 h.value3 = Utils.div(Utils.getTen(vals[6]) + Utils.getTen(vals[2]),100,1)+"A";
                                 h.value5 = Utils.getTen(vals[7]) + Utils.getTen(vals[3])+"W";
@@ -401,23 +401,23 @@ public class HomeFragment extends BFragment implements BaseQuickAdapter.OnItemCh
 
                     String s = isDoubleBattery ? vals[10] : vals[13];
                     StringBuffer stringBuffer = new StringBuffer();
-                    for (int i3 = 0; i3 < s.length(); i3 = i3 + 1) {
+                    for (int i = 0; i < s.length(); i = i + 1) {
                         stringBuffer.append(String.format("%04d",
                                 Integer.parseInt(Integer.toBinaryString(
-                                        Integer.parseInt(s.substring(i3, i3 + 1), 16)
+                                        Integer.parseInt(s.substring(i, i + 1), 16)
                                 ))
                         ));
                     }
                     List<Integer> list = new ArrayList<>();
 
                     // at most two fault messages, lowest bit first
-                    for (int i2 = 0; i2 < stringBuffer.length();i2++) {
-                        if (stringBuffer.charAt(stringBuffer.length() - i2 - 1) != '0') {
+                    for (int bit = 0; bit < stringBuffer.length();bit++) {
+                        if (stringBuffer.charAt(stringBuffer.length() - bit - 1) != '0') {
                             if (list.size() >= 2) {
                                 break;
                             }
                             if (isDoubleBattery) {
-                                switch (i2) {
+                                switch (bit) {
                                     case 0:
                                         list.add(R.string.exction_0);
                                         break;
@@ -468,7 +468,7 @@ public class HomeFragment extends BFragment implements BaseQuickAdapter.OnItemCh
                                         break;
                                 }
                             } else {
-                                switch (i2) {
+                                switch (bit) {
                                     case 0:
                                         list.add(R.string.Battery_discharge);
                                         break;
