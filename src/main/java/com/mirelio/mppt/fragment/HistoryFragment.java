@@ -6,6 +6,7 @@ import android.graphics.DashPathEffect;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -270,7 +271,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
 
     private void initList() {
         //7天全部填0
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < MaxDays; i++) {
             mList1.add(0f);
             mList2.add(0f);
             mList3.add(0f);
@@ -309,8 +310,8 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
                     return;
                 }
                 try {
-                    long date = simpleDateFormat.parse(mTextDate.getText().toString()).getTime() - 60 * 60 * 24 * 1000;
-                    if (new Date().getTime() - date > 60 * 60 * 24 * 200 * 1000L) {
+                    long date = simpleDateFormat.parse(mTextDate.getText().toString()).getTime() - DateUtils.DAY_IN_MILLIS;
+                    if (new Date().getTime() - date > 200 * DateUtils.DAY_IN_MILLIS) {
                         T.showShort(getContext(), getResources().getString(R.string.out_history));
 
                         return;
@@ -329,7 +330,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
                     return;
                 }
                 try {
-                    long date = simpleDateFormat.parse(mTextDate.getText().toString()).getTime() + 60 * 60 * 24 * 1000;
+                    long date = simpleDateFormat.parse(mTextDate.getText().toString()).getTime() + DateUtils.DAY_IN_MILLIS;
                     if (date - new Date().getTime() > 0) {
                         T.showLong(getContext(), getResources().getString(R.string.out_history));
                         return;
@@ -1202,7 +1203,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
         mList8.clear();
         mList9.clear();
         //7天全部填0
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < MaxDays; i++) {
             mList1.add(0f);
             mList2.add(0f);
             mList3.add(0f);
@@ -1551,9 +1552,9 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
 
         try {
             long date = simpleDateFormat.parse(mTextDate.getText().toString()).getTime() ;
-            mTopDate.setText(simpleDateFormat2.format(new Date(date - (MaxDays - 1 - markIndex) * 86400 * 1000L)));
+            mTopDate.setText(simpleDateFormat2.format(new Date(date - (MaxDays - 1 - markIndex) * DateUtils.DAY_IN_MILLIS)));
 
-            mTopDate2.setText(simpleDateFormat2.format(new Date(date - (MaxDays - 1 - markIndex) * 86400 * 1000L)));
+            mTopDate2.setText(simpleDateFormat2.format(new Date(date - (MaxDays - 1 - markIndex) * DateUtils.DAY_IN_MILLIS)));
         } catch (ParseException e) {
             e.printStackTrace();
         }
