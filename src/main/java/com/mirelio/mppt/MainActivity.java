@@ -217,10 +217,10 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
         radioButton3.setText(getResources().getString(R.string.main_3));
         setTextTitle(mViewPager.getCurrentItem());
 
-        mHomeFragment.resh();
-        mSettingFragment.resh();
-        mHistoryFragment.resh();
-        drawerright.resh();
+        mHomeFragment.refresh();
+        mSettingFragment.refresh();
+        mHistoryFragment.refresh();
+        drawerright.refresh();
 
     }
 

@@ -1089,7 +1089,7 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
         }
     }
 
-    public void resh (){
+    public void refresh(){
         if (getContext() == null)
             return;
         Resources resources = getResources();

@@ -78,7 +78,7 @@ public class HomeFragment extends BFragment implements BaseQuickAdapter.OnItemCh
     /**
      * 刷新界面
      */
-    public void resh(){
+    public void refresh(){
         mTextBattery.setText(getResources().getString(R.string.home_battery));
         mHomeAdapter.notifyDataSetChanged();
     }

@@ -133,7 +133,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
         setBackGround();
     }
 
-    public void resh() {
+    public void refresh() {
         if(getContext() == null){
             return;
         }
@@ -149,7 +149,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener, 
         mSettingAdapter3.notifyDataSetChanged();
         if(isDoubleBattery){
             if(settingFragment2!= null){
-                settingFragment2.resh();
+                settingFragment2.refresh();
             }
         }
     }

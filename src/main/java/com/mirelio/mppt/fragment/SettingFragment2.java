@@ -126,12 +126,12 @@ public class SettingFragment2 extends BFragment implements View.OnClickListener,
         initList();
         intData();
         setBackGround();
-        resh();
+        refresh();
 
 
     }
 
-    public void resh() {
+    public void refresh() {
         if (getContext() == null) {
             return;
         }

@@ -134,7 +134,7 @@ public class RightLayout extends LinearLayout implements EasyRefreshLayout.EasyE
         ClientManager.getClient().stopSearch();
     }
 
-    public void resh() {
+    public void refresh() {
         mText.setText(getResources().getString(R.string.Bluetooth_ID_List));
     }
 
