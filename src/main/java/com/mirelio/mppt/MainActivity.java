@@ -444,7 +444,7 @@ public class MainActivity extends BActivity implements View.OnClickListener, Dra
         }
 
         if (msg.startsWith("01 06 02 10")) {
-            mHomeFragment.setSatets();
+            mHomeFragment.setStates();
         }
 
         if (msg.equals("01 03 02 10 00 01 84 77")) {

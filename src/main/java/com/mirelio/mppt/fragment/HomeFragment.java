@@ -556,7 +556,7 @@ public class HomeFragment extends BFragment implements BaseQuickAdapter.OnItemCh
     /**
      * 设置电池项成功
      */
-    public void setSatets(){
+    public void setStates(){
         closeDialog();
         T.showShort(getContext(),getResources().getString(R.string.sucess));
     }
