@@ -51,7 +51,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeBean, BaseViewHol
      * dual mode and doubleType is not 3.
      */
     private int model;
-    private boolean isDoubleBattary;
+    private boolean isDoubleBattery;
 
     /**
      * Several types share a layout: 1 and 6 use home_item_1, 2, 7, 3 and 8 use home_item_2, and 4
@@ -111,8 +111,8 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeBean, BaseViewHol
         mSwitchDc = aSwitch;
     }
 
-    public void setDoubleBattary(boolean isdouble) {
-        isDoubleBattary = isdouble;
+    public void setDoubleBattery(boolean isDoubleBattery) {
+        this.isDoubleBattery = isDoubleBattery;
     }
 
     public void setCState(int cState) {
@@ -142,8 +142,8 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeBean, BaseViewHol
                 // setGone shows a view on true and removes it on false. playout therefore appears
                 // only in single-battery mode. shortlayout appears only in single-battery mode
                 // with doubleType not 3 and a battery mode of USE, SEL or FLD.
-                helper.setGone(R.id.playout, !isDoubleBattary);
-                if (isDoubleBattary) {
+                helper.setGone(R.id.playout, !isDoubleBattery);
+                if (isDoubleBattery) {
                     helper.setGone(R.id.shortlayout, false);
                 } else {
                     if (doubleType == 3) {
@@ -199,7 +199,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeBean, BaseViewHol
                 temp2.setText(toFahrenheit(newTemp) + "℉");
                 // In dual-battery mode the title comes from fixed strings: type 2 is battery 1 and
                 // type 7 is battery 2. In single mode the item's own key1 is used.
-                if (isDoubleBattary) {
+                if (isDoubleBattery) {
                     if (item.getItemType() == 2) {
                         helper.setText(R.id.text1, resources.getString(R.string.battary_1));
                     } else {
@@ -214,7 +214,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeBean, BaseViewHol
                 helper.setGone(R.id.dcloadswith, model == 15);
                 // shortlayout is removed in dual mode and when doubleType is 3. Otherwise it is
                 // shown unless model is 255. textB appears only in the doubleType 3 case.
-                if (isDoubleBattary) {
+                if (isDoubleBattery) {
                     helper.setGone(R.id.shortlayout, false);
                     helper.setGone(R.id.textB, false);
                 } else {
@@ -299,9 +299,9 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeBean, BaseViewHol
                 TextView chongdian = helper.getView(R.id.chongdian);
                 // The charge-state line is shown only in dual-battery mode, and only then is its
                 // text chosen from CState.
-                helper.setGone(R.id.chongdianlayout, isDoubleBattary);
+                helper.setGone(R.id.chongdianlayout, isDoubleBattery);
                 helper.addOnClickListener(R.id.chongdian);
-                if (isDoubleBattary) {
+                if (isDoubleBattery) {
                     switch (CState) {
                         case 0:
                             chongdian.setText(resources.getString(R.string.double_pv_0));
@@ -343,8 +343,8 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<HomeBean, BaseViewHol
                 helper.setText(R.id.text1, resources.getString(item.key1));
                 // layout6 appears only in dual mode, which fills six fixed labels and six values.
                 // Single mode takes labels 2–6 from the item and fills values 1–5.
-                helper.setGone(R.id.layout6, isDoubleBattary);
-                if (isDoubleBattary) {
+                helper.setGone(R.id.layout6, isDoubleBattery);
+                if (isDoubleBattery) {
                     helper.setText(R.id.text2, resources.getString(R.string.home_double_1))
                             .setText(R.id.text3, resources.getString(R.string.home_double_2))
                             .setText(R.id.text4, resources.getString(R.string.home_double_3))

@@ -1255,8 +1255,8 @@ public class HistoryFragment extends BFragment implements View.OnClickListener,
 
     @Override
     public void setDoubleBattery(boolean isDoubleBattery, int type) {
-        mMyMarkerView.setDoubleBattary(isDoubleBattery, 1);
-        mMyMarkerView2.setDoubleBattary(isDoubleBattery, 2);
+        mMyMarkerView.setDoubleBattery(isDoubleBattery, 1);
+        mMyMarkerView2.setDoubleBattery(isDoubleBattery, 2);
         if (isDoubleBattery) {
             mLayoutDouble.setVisibility(View.VISIBLE);
             checkBox6.setVisibility(View.VISIBLE);

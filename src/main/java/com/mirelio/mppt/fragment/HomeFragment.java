@@ -174,7 +174,7 @@ public class HomeFragment extends BFragment implements BaseQuickAdapter.OnItemCh
      * @param vals
      */
     public void setData(String[] vals) {
-        mHomeAdapter.setDoubleBattary(isDoubleBattery);
+        mHomeAdapter.setDoubleBattery(isDoubleBattery);
         if (isDoubleBattery){
             mWaveView.setBattary(Utils.div(Utils.getTen(vals[2]), 10, 1) + "V");
             mWaveView.setWaterLevelRatio(Utils.getTen(vals[1].substring(0, 2)));

@@ -32,7 +32,7 @@ public class MyMarkerView extends MarkerView {
         mData7 = findViewById(R.id.textdata7);
     }
 
-    public void setDoubleBattary(boolean isDouble, int type) {
+    public void setDoubleBattery(boolean isDouble, int type) {
         if (type == 1) {
             if (isDouble) {
                 mData6.setVisibility(View.VISIBLE);
